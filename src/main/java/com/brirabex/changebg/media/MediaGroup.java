@@ -13,7 +13,7 @@ import lombok.Getter;
  */
 @Getter
 @EqualsAndHashCode
-@Builder
+@Builder(setterPrefix = "set")
 public class MediaGroup implements Parcelable, GroupItem {
     public static final Creator<MediaGroup> CREATOR = new Creator<MediaGroup>() {
         public MediaGroup readFromParcel(Parcel parcel) {

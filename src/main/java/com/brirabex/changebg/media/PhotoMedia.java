@@ -12,7 +12,7 @@ import lombok.ToString;
  */
 @Getter
 @EqualsAndHashCode
-@Builder
+@Builder(setterPrefix = "set")
 @ToString
 public class PhotoMedia implements Media {
     public static final Creator<PhotoMedia> CREATOR = new Creator<PhotoMedia>() {

@@ -152,12 +152,12 @@ public abstract class BaseActivity<P extends BasePresenter>
         adManager.show(this, true);
         adManager.setCallback(new FullscreenAdManager.FullscreenAdCallback() {
             @Override
-            public void onAdReady() {
+            public void onAdLoaded() {
                 if (adListener != null) adListener.onAdOpened();
             }
 
             @Override
-            public void onAdUnavailable() {
+            public void onAdSkipped() {
                 if (adListener != null) adListener.onAdClosed();
             }
         });

@@ -151,7 +151,7 @@ public class ChangeBGPresenter implements BasePresenter<ChangeBGView> {
         }
 
         dialog = new AlertDialog.Builder(view.getContext())
-                .setCanceledOnTouchOutside3(false)
+                .setCanceledOnTouchOutside(false)
                 .setMessage(message)
                 .setNegativeButton(view.getContext().getString(R.string.text_ok), new AlertDialog.ButtonListener() {
                     @Override
@@ -330,7 +330,7 @@ public class ChangeBGPresenter implements BasePresenter<ChangeBGView> {
         }
 
         dialog = new AlertDialog.Builder(view.getContext())
-                .setCanceledOnTouchOutside3(false)
+                .setCanceledOnTouchOutside(false)
                 .setMessage(R.string.suggest_save)
                 .setNegativeButton(view.getContext().getString(R.string.text_no), new AlertDialog.ButtonListener() {
                     @Override

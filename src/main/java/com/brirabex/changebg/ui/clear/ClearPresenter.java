@@ -202,7 +202,7 @@ public class ClearPresenter implements BasePresenter<ClearView> {
         }
 
         dialog = new AlertDialog.Builder(this.view.getContext())
-                .setCanceledOnTouchOutside3(false)
+                .setCanceledOnTouchOutside(false)
                 .setMessage(this.view.getContext().getString(R.string.confirm_continue_change_bg)
                         + "\n" + this.view.getContext().getString(R.string.confirm_continue_clear_manual_change_bg))
                 .setNegativeButton(this.view.getContext().getString(R.string.text_save_photo), new AlertDialog.ButtonListener() {
@@ -305,7 +305,7 @@ public class ClearPresenter implements BasePresenter<ClearView> {
         }
 
         dialog = new AlertDialog.Builder(view.getContext())
-                .setCanceledOnTouchOutside3(false)
+                .setCanceledOnTouchOutside(false)
                 .setMessage(message)
                 .setNegativeButton(view.getContext().getString(R.string.text_ok), new AlertDialog.ButtonListener() {
                     @Override
@@ -340,7 +340,7 @@ public class ClearPresenter implements BasePresenter<ClearView> {
         }
 
         dialog = new AlertDialog.Builder(view.getContext())
-                .setCanceledOnTouchOutside3(false)
+                .setCanceledOnTouchOutside(false)
                 .setMessage(R.string.suggest_save)
                 .setNegativeButton(view.getContext().getString(R.string.text_no), new AlertDialog.ButtonListener() {
                     @Override

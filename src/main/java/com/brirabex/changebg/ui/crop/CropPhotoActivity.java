@@ -72,7 +72,7 @@ public class CropPhotoActivity extends BaseActivity implements CropView {
         showLoading(false);
         loading = true;
         Glide.with(this).asBitmap().load(photoPath)
-                .a(new RequestListener<Bitmap>() {
+                .listener(new RequestListener<Bitmap>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                         // A photo that cannot be decoded leaves nothing to crop, so the screen
@@ -220,7 +220,7 @@ public class CropPhotoActivity extends BaseActivity implements CropView {
                 break;
             case R.id.buttonCustom:
                 // Custom ratio of 7 by 5.
-                mCropImageView.a(7, 5);
+                mCropImageView.setCustomRatio(7, 5);
                 break;
             case R.id.buttonFree:
                 mCropImageView.setCropMode(CropImageView.CropMode.FREE);

@@ -33,13 +33,13 @@ import com.isseiaoki.simplecropview.CropImageView;
 public class CropBGPhotoActivity extends BaseActivity implements CropBGPhotoView {
     public static final String TAG = "CropBGPhotoActivity";
 
-    @BindView
+    @BindView(R.id.header)
     Header mHeader;
-    @BindView
+    @BindView(R.id.cropImageView)
     CropImageView mCropImageView;
-    @BindView
+    @BindView(R.id.tab_bar)
     HorizontalScrollView mHorizontalScrollView;
-    @BindView
+    @BindView(R.id.llAds)
     LinearLayout mLlAds;
 
     private CropBGPhotoPresenter presenter;
@@ -142,8 +142,8 @@ public class CropBGPhotoActivity extends BaseActivity implements CropBGPhotoView
 
             @Override
             public void onRightClick() {
-                // The right-side action returns an empty path, which returnResult reports as
-                // RESULT_OK.
+                // The right-side action returns an empty path, so the caller falls back to the
+                // uncropped photo.
                 if (presenter.hasPermission()) {
                     dismissLoading();
                     returnResult("");
@@ -179,9 +179,8 @@ public class CropBGPhotoActivity extends BaseActivity implements CropBGPhotoView
         dismissLoading();
         Intent intent = new Intent();
         intent.putExtra("arg_path_photo", path);
-        // An empty path gives RESULT_OK and any real path gives RESULT_CANCELED; callers must read
-        // the result code with this mapping.
-        setResult(TextUtils.isEmpty(path) ? Activity.RESULT_OK : Activity.RESULT_CANCELED, intent);
+        // A cropped path comes back with RESULT_OK; an empty path gives RESULT_CANCELED.
+        setResult(TextUtils.isEmpty(path) ? Activity.RESULT_CANCELED : Activity.RESULT_OK, intent);
         finish();
     }
 

@@ -51,7 +51,7 @@ public class CropBGPhotoPresenter implements BasePresenter<CropBGPhotoView> {
                 .setNegativeButton(view.getContext().getString(R.string.text_ok), new AlertDialog.ButtonListener() {
                     @Override
                     public void onButtonClick(View v) {
-                        permissionHelper.openPermissionSettings();
+                        permissionHelper.openAppSettings();
                         dialog.dismiss();
                     }
                 })

@@ -36,7 +36,7 @@ import com.brirabex.changebg.util.ViewUtils;
 import com.brirabex.changebg.view.item.AdModBanner;
 import com.brirabex.changebg.view.view.BrushClearView;
 import com.brirabex.changebg.view.view.TouchClearView;
-import com.google.android.gms.ads.d;
+import com.google.android.gms.ads.AdSize;
 
 import java.util.ArrayList;
 import java.util.Vector;
@@ -47,28 +47,28 @@ import java.util.Vector;
  * rebuilds the visible image.
  */
 public class EditClearActivity extends BaseActivity implements EditClearView {
-    @BindView
+    @BindView(R.id.brushClearView)
     BrushClearView mBrushClearView;
 
-    @BindView
+    @BindView(R.id.rl_image_view_container)
     RelativeLayout rlImageViewContainer;
 
-    @BindView
+    @BindView(R.id.sbSizeBrush)
     SeekBar mSbSize;
 
-    @BindView
+    @BindView(R.id.sbOffset)
     SeekBar mSbOffset;
 
-    @BindView
+    @BindView(R.id.llUndo)
     LinearLayout mLlUndo;
 
-    @BindView
+    @BindView(R.id.llRedo)
     LinearLayout mLlRedo;
 
-    @BindView
+    @BindView(R.id.tvClearManual)
     TextView mTvClearManual;
 
-    @BindView
+    @BindView(R.id.touchClearView)
     TouchClearView mTouchClearView;
 
     private Bitmap clearBitmap;
@@ -534,7 +534,7 @@ public class EditClearActivity extends BaseActivity implements EditClearView {
         }
 
         initAdBanner();
-        setAdSize(d.a);
+        setAdSize(AdSize.BANNER);
         getAdBanner().setAdListener(new AdModBanner.BannerAdListener() {
             @Override
             public void onBannerShown() {

@@ -77,4 +77,9 @@ public class EditClearActivity_ViewBinding implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        target = null;
+    }
 }

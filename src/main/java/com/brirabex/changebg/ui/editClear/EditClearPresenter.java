@@ -47,7 +47,7 @@ public class EditClearPresenter implements BasePresenter<EditClearView> {
 			dialog.dismiss();
 		}
 		dialog = new AlertDialog.Builder(view.getContext())
-				.setCanceledOnTouchOutside3(false)
+				.setCanceledOnTouchOutside(false)
 				.setMessage(message)
 				.setNegativeButton(view.getContext().getString(R.string.text_ok),
 						new AlertDialog.ButtonListener() {
@@ -174,7 +174,7 @@ public class EditClearPresenter implements BasePresenter<EditClearView> {
 			dialog.dismiss();
 		}
 		dialog = new AlertDialog.Builder(view.getContext())
-				.setCanceledOnTouchOutside3(false)
+				.setCanceledOnTouchOutside(false)
 				.setMessage(view.getContext().getString(R.string.confirm_continue_change_bg))
 				.setNegativeButton(view.getContext().getString(R.string.text_save_photo),
 						new AlertDialog.ButtonListener() {
@@ -209,7 +209,7 @@ public class EditClearPresenter implements BasePresenter<EditClearView> {
 			dialog.dismiss();
 		}
 		dialog = new AlertDialog.Builder(view.getContext())
-				.setCanceledOnTouchOutside3(false)
+				.setCanceledOnTouchOutside(false)
 				.setMessage(R.string.suggest_save)
 				.setNegativeButton(view.getContext().getString(R.string.text_no),
 						new AlertDialog.ButtonListener() {

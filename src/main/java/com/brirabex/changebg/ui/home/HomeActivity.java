@@ -17,9 +17,9 @@ import com.brirabex.changebg.view.item.AdModBanner;
 import com.brirabex.changebg.view.item.NativeAdvanced;
 
 public class HomeActivity extends BaseActivity implements HomeView {
-	@BindView
+	@BindView(R.id.llAds)
 	LinearLayout mLLAds;
-	@BindView
+	@BindView(R.id.frAdvanced)
 	FrameLayout mFrAdvanced;
 
 	private HomePresenter presenter6;

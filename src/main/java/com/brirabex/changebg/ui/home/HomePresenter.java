@@ -29,7 +29,7 @@ public class HomePresenter implements BasePresenter<HomeView> {
 			return;
 		}
 		new AlertDialog.Builder(view.getContext())
-				.setCanceledOnTouchOutside3(false)
+				.setCanceledOnTouchOutside(false)
 				.setMessage(message)
 				.setPositiveButton(view.getContext().getString(R.string.text_cancel),
 						new AlertDialog.ButtonListener() {
@@ -61,7 +61,7 @@ public class HomePresenter implements BasePresenter<HomeView> {
 			return;
 		}
 		new AlertDialog.Builder(view.getContext())
-				.setCanceledOnTouchOutside3(false)
+				.setCanceledOnTouchOutside(false)
 				.setMessage(view.getContext().getString(R.string.text_request_rate_app))
 				.setPositiveButton(view.getContext().getString(R.string.rate_later),
 						new AlertDialog.ButtonListener() {

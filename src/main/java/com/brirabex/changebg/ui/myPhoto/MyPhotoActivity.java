@@ -240,7 +240,7 @@ public class MyPhotoActivity extends BaseActivity implements
                 }).build();
 
         AdRequest.Builder builder = new AdRequest.Builder();
-        builder = "release".equals("debug") ? builder.b(getString(R.string.test_device_id)) : builder;
+        builder = "release".equals("debug") ? builder.addTestDevice(getString(R.string.test_device_id)) : builder;
         AdRequest adRequest = builder.build();
         int numAds = computeAdCount();
         Log.d("MyPhotoActivity_Log", "numAds=" + numAds);
@@ -300,7 +300,7 @@ public class MyPhotoActivity extends BaseActivity implements
                     // PhotoAdapter.getItemViewType.
                     int position = i * 22;
                     if (photoFiles != null && photoFiles.size() > 0) {
-                        photoAdapter.c(position);
+                        photoAdapter.notifyItemChanged(position);
                     }
                 }
                 dismissLoading();

@@ -70,7 +70,7 @@ public class MyPhotoPresenter implements BasePresenter<MyPhotoView> {
             permissionDialog.dismiss();
         }
         permissionDialog = new AlertDialog.Builder(view.getContext())
-                .setCanceledOnTouchOutside3(false)
+                .setCanceledOnTouchOutside(false)
                 .setMessage(message)
                 .setPositiveButton(view.getContext().getString(R.string.text_cancel), new AlertDialog.ButtonListener() {
                     @Override

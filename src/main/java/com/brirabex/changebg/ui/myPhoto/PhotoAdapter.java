@@ -158,7 +158,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     if (listener != null){
                         // Passes the adapter position, not the photo index; the listener must
                         // convert it.
-                        listener.onPhotoClick(e());
+                        listener.onPhotoClick(getAdapterPosition());
                     }
                 }
             });
@@ -167,7 +167,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 @Override
                 public void onClick(View v) {
                     if (listener != null){
-                        listener.onPhotoRemove(e());
+                        listener.onPhotoRemove(getAdapterPosition());
                     }
                 }
             });
@@ -176,7 +176,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 @Override
                 public void onClick(View v) {
                     if (listener != null){
-                        listener.onPhotoShare(e());
+                        listener.onPhotoShare(getAdapterPosition());
                     }
                 }
             });

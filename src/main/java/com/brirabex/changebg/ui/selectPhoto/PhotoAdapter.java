@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.brirabex.changebg.R;
 import com.brirabex.changebg.media.GroupItem;
 import com.brirabex.changebg.util.ScreenUtil;
@@ -109,7 +109,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 @Override
                 public void onClick(View v) {
                     if (listener != null)
-                        listener.onHeaderClick(HeaderHolder.this.e());
+                        listener.onHeaderClick(HeaderHolder.this.getAdapterPosition());
                 }
             });
         }
@@ -133,11 +133,11 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
 
         void bind(GroupItem media) {
-            c_2.b(context)
-                    .a(media.getMediaUri())
-                    .f()
-                    .a(R.drawable.icon_image_error)
-                    .a(imageView);
+            Glide.with(context)
+                    .load(media.getMediaUri())
+                    .centerCrop()
+                    .error(R.drawable.icon_image_error)
+                    .into(imageView);
 
             // hide duration
             durationView.setVisibility(View.GONE);
@@ -149,7 +149,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 @Override
                 public void onClick(View v) {
                     if (listener != null)
-                        listener.onPhotoClick(MediaHolder.this.e());
+                        listener.onPhotoClick(MediaHolder.this.getAdapterPosition());
                 }
             });
         }

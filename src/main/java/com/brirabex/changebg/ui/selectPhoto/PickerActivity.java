@@ -21,9 +21,9 @@ import com.brirabex.changebg.view.item.Header;
  * Shows the device photo grid and hands a picked or captured photo to the presenter for cropping.
  */
 public class PickerActivity extends BaseActivity implements PickerView {
-    @BindView
+    @BindView(R.id.header)
     Header mHeader;
-    @BindView
+    @BindView(R.id.llAds)
     LinearLayout mLLAds;
     private PickerPresenter presenter;
     private PickerFragment pickerFragment;

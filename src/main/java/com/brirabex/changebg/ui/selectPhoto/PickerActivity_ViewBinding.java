@@ -22,9 +22,9 @@ public class PickerActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.mHeader = Utils.a(source, R.id.header, "field 'mHeader'", Header.class);
-        target.mLLAds = Utils.a(source, R.id.llAds, "field 'mLLAds'", LinearLayout.class);
-        view = Utils.a(source, R.id.btnPick, "method 'clickPickPhoto'");
+        target.mHeader = Utils.findRequiredViewAsType(source, R.id.header, "field 'mHeader'", Header.class);
+        target.mLLAds = Utils.findRequiredViewAsType(source, R.id.llAds, "field 'mLLAds'", LinearLayout.class);
+        view = Utils.findRequiredView(source, R.id.btnPick, "method 'clickPickPhoto'");
         viewPick = view;
         // The debouncing listener drops rapid repeat taps, so one tap opens only one picker or
         // camera.
@@ -34,7 +34,7 @@ public class PickerActivity_ViewBinding implements Unbinder {
                 target.clickPickPhoto();
             }
         });
-        view = Utils.a(source, R.id.btnCamera, "method 'clickCamera'");
+        view = Utils.findRequiredView(source, R.id.btnCamera, "method 'clickCamera'");
         viewCamera = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -31,9 +31,9 @@ public class PickerFragment extends BaseFragment implements
         PhotoLoadTask.PhotoLoadCallback,
         PhotoAdapter.PhotoClickListener {
 
-    @BindView
+    @BindView(R.id.recycler_view)
     RecyclerView mRecyclerView;
-    @BindView
+    @BindView(R.id.progressBar)
     ProgressBar mProgressBar;
 
     protected List<GroupItem> photos;
@@ -166,7 +166,7 @@ public class PickerFragment extends BaseFragment implements
         dec.setSpacing((int) getResources().getDimension(R.dimen.vertical_space_item));
         dec.setEdgeSpacing((int) getResources().getDimension(R.dimen.horizontal_space_item));
         GridSpacingDecoration itemDecoration = dec.build();
-        mRecyclerView.a(itemDecoration);
+        mRecyclerView.addItemDecoration(itemDecoration);
         mRecyclerView.setAdapter(adapter);
     }
 

@@ -18,8 +18,8 @@ public class PickerFragment_ViewBinding implements Unbinder {
     public PickerFragment_ViewBinding(PickerFragment target, View source) {
         this.target = target;
 
-        target.mRecyclerView = Utils.a(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
-        target.mProgressBar = Utils.a(source, R.id.progressBar, "field 'mProgressBar'", ProgressBar.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+        target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'mProgressBar'", ProgressBar.class);
     }
 
     public void unbind() {

@@ -23,4 +23,9 @@ public class ViewPhotoActivity_ViewBinding implements Unbinder {
         target.mLlAds = Utils.findRequiredViewAsType(source, R.id.llAds, "field 'mLlAds'", LinearLayout.class);
         target.mImgPhoto = Utils.findRequiredViewAsType(source, R.id.imgImage, "field 'mImgPhoto'", PhotoView.class);
     }
+
+    @Override
+    public void unbind() {
+        target = null;
+    }
 }

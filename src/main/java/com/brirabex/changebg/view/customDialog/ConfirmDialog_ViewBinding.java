@@ -47,4 +47,9 @@ public class ConfirmDialog_ViewBinding implements Unbinder {
 
         target.mMessage = Utils.findRequiredViewAsType(source, R.id.tvMessage, "field 'mMessage'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+        target = null;
+    }
 }

@@ -21,4 +21,9 @@ public class LoadingDialog_ViewBinding implements Unbinder {
         target.mLlProcess = Utils.findRequiredViewAsType(source, R.id.llProcess, "field 'mLlProcess'", LinearLayout.class);
         target.mTvProcess = Utils.findRequiredViewAsType(source, R.id.tvProcess, "field 'mTvProcess'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+        target = null;
+    }
 }

@@ -8,10 +8,11 @@ import com.brirabex.changebg.BuildConfig;
 import com.brirabex.changebg.R;
 import com.brirabex.changebg.data.PrefsUtils;
 import com.brirabex.changebg.util.NetworkUtils;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.d;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.MobileAds;
 
 /**
  * Banner view that wraps a single AdView and reports to a BannerAdListener whether the banner
@@ -20,7 +21,7 @@ import com.google.android.gms.ads.h;
 public class AdModBanner extends LinearLayout {
 
     private AdView adView;
-    private d adSize = d.g;
+    private AdSize adSize = AdSize.SMART_BANNER;
     private boolean adSizeApplied;
     private BannerAdListener listener;
 
@@ -50,7 +51,7 @@ public class AdModBanner extends LinearLayout {
 
     public void pause() {
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
     }
 
@@ -69,17 +70,17 @@ public class AdModBanner extends LinearLayout {
             }
             return;
         }
-        h.a(context, context.getString(R.string.app_mob_app_id));
-        c_2 adRequest;
+        MobileAds.initialize(context, context.getString(R.string.app_mob_app_id));
+        AdRequest adRequest;
         if (BuildConfig.BUILD_TYPE.equals("debug")){
-            adRequest = new c_2.a_2().b(context.getString(R.string.test_device_id)).a();
+            adRequest = new AdRequest.Builder().addTestDevice(context.getString(R.string.test_device_id)).build();
         } else {
-            adRequest = new c_2.a_2().a();
+            adRequest = new AdRequest.Builder().build();
         }
         // With the "remove_ads" preference set, a request is built but never sent, and the banner
         // is reported hidden.
         if (!PrefsUtils.getBoolean(context, "remove_ads")) {
-            adView.a(adRequest);
+            adView.loadAd(adRequest);
         } else {
             if (listener != null){
                 listener.onBannerHidden();
@@ -87,56 +88,56 @@ public class AdModBanner extends LinearLayout {
         }
         // The listener is attached after the load is started and is replaced on every loadAd call,
         // so only the most recent one reports back.
-        adView.setAdListener(new com.google.android.gms.ads.a_2() {
+        adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdClosed() {
+                super.onAdClosed();
             }
 
             @Override
-            public void a(int i) {
+            public void onAdFailedToLoad(int i) {
                 // A failed load hides the banner, so the caller can collapse the space it would
                 // take.
                 if (listener != null){
                     listener.onBannerHidden();
                 }
-                super.a(i);
+                super.onAdFailedToLoad(i);
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
             }
 
             @Override
-            public void c() {
-                super.c();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
 
             @Override
-            public void d() {
+            public void onAdLoaded() {
                 // Only this callback reports the banner as shown.
                 if (listener != null){
                     listener.onBannerShown();
                 }
-                super.d();
+                super.onAdLoaded();
             }
         });
     }
 
     public void resume() {
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
     }
 
     public void destroy() {
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
     }
 
-    public void setAdSize(d adSize) {
+    public void setAdSize(AdSize adSize) {
         this.adSize = adSize;
     }
 

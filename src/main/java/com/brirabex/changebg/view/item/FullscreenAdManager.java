@@ -7,8 +7,9 @@ import com.brirabex.changebg.BuildConfig;
 import com.brirabex.changebg.R;
 import com.brirabex.changebg.data.PrefsUtils;
 import com.brirabex.changebg.util.NetworkUtils;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 /**
  * Process-wide singleton that loads one interstitial and either shows it or calls onAdSkipped so
@@ -17,7 +18,7 @@ import com.google.android.gms.ads.g;
 public class FullscreenAdManager {
     private static final String TAG = "a";
     private static FullscreenAdManager instance;
-    private g interstitialAd;
+    private InterstitialAd interstitialAd;
     private boolean adClosed;
     private FullscreenAdCallback callback;
     private boolean showWhenReady;
@@ -32,15 +33,15 @@ public class FullscreenAdManager {
     private void loadAd(Context context) {
         // Only requests when no load is already in flight; otherwise the caller is told to fall
         // back.
-        if (interstitialAd != null && NetworkUtils.isNetworkConnected(context) && !interstitialAd.b()) {
-            c_2 adRequest;
+        if (interstitialAd != null && NetworkUtils.isConnected(context) && !interstitialAd.isLoading()) {
+            AdRequest adRequest;
             if (BuildConfig.BUILD_TYPE.equals("debug")){
-                adRequest = new c_2.a_2().b(context.getString(R.string.test_device_id)).a();
+                adRequest = new AdRequest.Builder().addTestDevice(context.getString(R.string.test_device_id)).build();
             } else {
-                adRequest = new c_2.a_2().a();
+                adRequest = new AdRequest.Builder().build();
             }
             Log.d(TAG, "loading ad fullscreen");
-            interstitialAd.a(adRequest);
+            interstitialAd.loadAd(adRequest);
         } else {
             notifyFallback();
         }
@@ -49,8 +50,8 @@ public class FullscreenAdManager {
     private void showAd() {
         // Shows only a loaded ad that has not just been closed and that a standby caller asked
         // for; showWhenReady is cleared so the ad is shown once.
-        if (interstitialAd != null && interstitialAd.a() && !adClosed && showWhenReady) {
-            interstitialAd.c();
+        if (interstitialAd != null && interstitialAd.isLoaded() && !adClosed && showWhenReady) {
+            interstitialAd.show();
             showWhenReady = false;
         } else {
             notifyFallback();
@@ -82,7 +83,7 @@ public class FullscreenAdManager {
 
 
         //If ad is loaded and haven't shown successfully yet just show the ad
-        if (interstitialAd != null && !adClosed && interstitialAd.a()) {
+        if (interstitialAd != null && !adClosed && interstitialAd.isLoaded()) {
             Log.d(TAG, "show ad fullscreen");
             showAd();
             return;
@@ -91,17 +92,17 @@ public class FullscreenAdManager {
         showWhenReady = false;
 
         // A load is already running, so the caller falls back rather than starting a second one.
-        if (interstitialAd != null && interstitialAd.b()) {
+        if (interstitialAd != null && interstitialAd.isLoading()) {
             notifyFallback();
             return;
         }
 
         // Each remaining call creates a fresh interstitial, which drops the previous one and its
         // listener.
-        interstitialAd = new g(context);
-        interstitialAd.a(context.getString(R.string.ads_full_screen));
+        interstitialAd = new InterstitialAd(context);
+        interstitialAd.setAdUnitId(context.getString(R.string.ads_full_screen));
 
-        if (!NetworkUtils.isNetworkConnected(context)) {
+        if (!NetworkUtils.isConnected(context)) {
             notifyFallback();
             return;
         } else {
@@ -110,32 +111,32 @@ public class FullscreenAdManager {
 
         // The listener is attached after loadAd has already been called, and its callbacks use the
         // context from this call.
-        interstitialAd.a(new com.google.android.gms.ads.a_2() {
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdClosed() {
+                super.onAdClosed();
                 adClosed = false;
                 loadAd(context);
             }
 
             @Override
-            public void a(int i) {
+            public void onAdFailedToLoad(int i) {
                 Log.d(TAG, "loading ad fullscreen fail");
                 adClosed = false;
                 notifyFallback();
-                super.a(i);
+                super.onAdFailedToLoad(i);
                 loadAd(context);
                 showWhenReady = false;
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
             }
 
             @Override
-            public void c() {
-                super.c();
+            public void onAdOpened() {
+                super.onAdOpened();
                 // After a close, the next load starts right away, and adClosed blocks showing it
                 // until a later close or failure resets the flag.
                 adClosed = true;
@@ -144,9 +145,9 @@ public class FullscreenAdManager {
             }
 
             @Override
-            public void d() {
+            public void onAdLoaded() {
                 Log.d(TAG, "loading ad fullscreen success");
-                super.d();
+                super.onAdLoaded();
                 // When the load finishes, the ad is shown if a standby call is still waiting;
                 // otherwise showAd sends onAdSkipped before onAdLoaded.
                 showAd();

@@ -8,7 +8,7 @@ import android.view.View;
 /**
  * Item decoration that spaces grid cells evenly; it expects a GridLayoutManager.
  */
-public class GridSpacingDecoration extends RecyclerView.h {
+public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
     private final int spacing;
     private final int edgeSpacing;
     private final boolean includeEdge;
@@ -33,18 +33,18 @@ public class GridSpacingDecoration extends RecyclerView.h {
     }
 
     @Override
-    public void a(Rect outRect, View v, RecyclerView parent, RecyclerView.u state) {
+    public void getItemOffsets(Rect outRect, View v, RecyclerView parent, RecyclerView.State state) {
         // The layout manager is cached on the first call, so the decoration must stay on one
         // RecyclerView.
         if (layoutManager == null) {
             layoutManager = (GridLayoutManager) parent.getLayoutManager();
         }
 
-        int spanCount = layoutManager.c();
-        int itemPosition = parent.f(v);
-        int spanSize = layoutManager.b().a(itemPosition);
-        int spanIndex = layoutManager.b().a(itemPosition, spanCount);
-        int totalItemCount = parent.getAdapter().a();
+        int spanCount = layoutManager.getSpanCount();
+        int itemPosition = parent.getChildAdapterPosition(v);
+        int spanSize = layoutManager.getSpanSizeLookup().getSpanSize(itemPosition);
+        int spanIndex = layoutManager.getSpanSizeLookup().getSpanIndex(itemPosition, spanCount);
+        int totalItemCount = parent.getAdapter().getItemCount();
         boolean isLastItem;
 
         if (spanSize == 1) {
@@ -55,7 +55,7 @@ public class GridSpacingDecoration extends RecyclerView.h {
             isLastItem = itemPosition - spanIndex / spanSize > totalItemCount - 1;
         }
 
-        boolean isFirstItem = layoutManager.b().c(itemPosition, spanCount) == 0;
+        boolean isFirstItem = layoutManager.getSpanSizeLookup().getSpanGroupIndex(itemPosition, spanCount) == 0;
 
         if (includeEdge) {
             // Cells split the edge evenly: with 3 spans and 30px, span 0 gets left 30 and right

@@ -14,11 +14,15 @@ import android.widget.TextView;
 import com.brirabex.changebg.BuildConfig;
 import com.brirabex.changebg.R;
 import com.brirabex.changebg.util.NetworkUtils;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.formats.MediaView;
+import com.google.android.gms.ads.formats.NativeAdOptions;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
-import com.google.android.gms.ads.formats.j;
-import com.google.android.gms.ads.k;
 
 import java.util.Locale;
 
@@ -30,7 +34,7 @@ public class NativeAdvanced extends LinearLayout {
     private static final String TAG = NativeAdvanced.class.getName();
     private Context context;
     private View adView;
-    private j nativeAd;
+    private UnifiedNativeAd nativeAd;
     private NativeAdListener listener;
 
     public NativeAdvanced(Context context) {
@@ -54,7 +58,7 @@ public class NativeAdvanced extends LinearLayout {
         addView(adView);
     }
 
-    private void populateAdView(j nativeAd, UnifiedNativeAdView adView) {
+    private void populateAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
         // Every asset view is registered before values are filled in, because the getters below
         // return these views.
         adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
@@ -67,60 +71,60 @@ public class NativeAdvanced extends LinearLayout {
         adView.setStoreView(adView.findViewById(R.id.ad_store));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.a());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
         // These assets aren't guaranteed to be in every NativeAd, so it's important to
         // check before trying to display them.
-        if (nativeAd.c() == null) {
+        if (nativeAd.getBody() == null) {
             // INVISIBLE keeps the slot's space so the layout does not shift; only the icon uses
             // GONE.
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.c());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
 
-        if (nativeAd.e() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.e());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
-        if (nativeAd.d() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
             ((ImageView) adView.getIconView()).setImageDrawable(
-                    nativeAd.d().a());
+                    nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.i() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.i());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
 
-        if (nativeAd.h() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.h());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
 
-        if (nativeAd.g() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(nativeAd.g().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.f() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.f());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
@@ -128,16 +132,16 @@ public class NativeAdvanced extends LinearLayout {
         adView.setNativeAd(nativeAd);
 
         // Get the video controller for the ad.
-        com.google.android.gms.ads.j vc = nativeAd.j();
+        VideoController vc = nativeAd.getVideoController();
 
-        if (vc.b()) {
+        if (vc.hasVideoContent()) {
             // The %.2f value is the video aspect ratio, so 1.78 prints as "1.78:1".
             Log.d(TAG, String.format(Locale.getDefault(), "Video status: " +
-                    "Ad contains a %.2f:1 video asset.", vc.c()));
-            vc.a(new com.google.android.gms.ads.j.a_2() {
+                    "Ad contains a %.2f:1 video asset.", vc.getAspectRatio()));
+            vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onVideoEnd() {
+                    super.onVideoEnd();
                     if (listener != null) {
                         listener.onVideoEnd();
                     }
@@ -159,16 +163,16 @@ public class NativeAdvanced extends LinearLayout {
             return;
         }
 
-        com.google.android.gms.ads.b_2.a_2 builder =
-                new com.google.android.gms.ads.b_2.a_2(context, context.getString(R.string.ads_native));
+        AdLoader.Builder builder =
+                new AdLoader.Builder(context, context.getString(R.string.ads_native));
 
-        builder.a(new j.a_2() {
+        builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
-            public void a(j unifiedNativeAd) {
+            public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                 // The previous ad is released before it is replaced, so only one loaded ad is held
                 // at a time.
                 if (nativeAd != null) {
-                    nativeAd.k();
+                    nativeAd.destroy();
                 }
                 nativeAd = unifiedNativeAd;
 
@@ -180,41 +184,41 @@ public class NativeAdvanced extends LinearLayout {
         });
 
         // The single true flag is the only video option set in this request.
-        k videoOptions = new k.a_2()
-                .a(true).a();
+        VideoOptions videoOptions = new VideoOptions.Builder()
+                .setStartMuted(true).build();
 
-        com.google.android.gms.ads.formats.c adOptions =
-                new com.google.android.gms.ads.formats.c.a_2()
-                        .a(videoOptions)
-                        .a();
-        builder.a(adOptions);
+        NativeAdOptions adOptions =
+                new NativeAdOptions.Builder()
+                        .setVideoOptions(videoOptions)
+                        .build();
+        builder.withNativeAdOptions(adOptions);
 
-        com.google.android.gms.ads.b_2 adLoader = builder.a(new com.google.android.gms.ads.a_2() {
+        AdLoader adLoader = builder.withAdListener(new AdListener() {
             @Override
-            public void a(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
                 Log.d(TAG, "Failed to load native ad: " + errorCode);
                 if (listener != null){
                     listener.onAdFailed();
                 }
             }
-        }).a();
-        c_2 adRequest;
+        }).build();
+        AdRequest adRequest;
         if (BuildConfig.BUILD_TYPE.equals("debug")){
-            adRequest = new c_2.a_2().b(context.getString(R.string.test_device_id)).a();
+            adRequest = new AdRequest.Builder().addTestDevice(context.getString(R.string.test_device_id)).build();
         } else {
-            adRequest = new c_2.a_2().a();
+            adRequest = new AdRequest.Builder().build();
         }
 
         // Failures arrive through the ad listener above, so onAdFailed can come either from the
         // offline check or from the loader.
-        adLoader.a(adRequest);
+        adLoader.loadAd(adRequest);
     }
 
     /**
      * Fills the layout with an ad supplied by the caller; that ad is not stored, so detaching this
      * view does not release it.
      */
-    public void displayAd(j nativeAd) {
+    public void displayAd(UnifiedNativeAd nativeAd) {
         UnifiedNativeAdView adView = (UnifiedNativeAdView) this.adView;
         populateAdView(nativeAd, adView);
     }
@@ -224,7 +228,7 @@ public class NativeAdvanced extends LinearLayout {
         super.onDetachedFromWindow();
         // Releases the ad loaded by loadAd when the view leaves the window.
         if (nativeAd != null) {
-            nativeAd.k();
+            nativeAd.destroy();
         }
     }
 

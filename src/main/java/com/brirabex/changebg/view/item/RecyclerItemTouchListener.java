@@ -10,7 +10,7 @@ import android.view.View;
  * Touch listener that turns taps and long presses on RecyclerView children into item clicks with
  * their adapter positions.
  */
-public class RecyclerItemTouchListener implements RecyclerView.m {
+public class RecyclerItemTouchListener implements RecyclerView.OnItemTouchListener {
 
     private ItemClickListener listener;
     private GestureDetector gestureDetector;
@@ -30,9 +30,9 @@ public class RecyclerItemTouchListener implements RecyclerView.m {
             public void onLongPress(MotionEvent e) {
                 // The long-press position is resolved from the press point, so a press over empty
                 // space is ignored.
-                View child = recyclerView.a(e.getX(), e.getY());
+                View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
                 if (child != null && listener != null){
-                    listener.onItemLongClick(child, recyclerView.f(child));
+                    listener.onItemLongClick(child, recyclerView.getChildAdapterPosition(child));
                 }
             }
         });
@@ -40,22 +40,22 @@ public class RecyclerItemTouchListener implements RecyclerView.m {
 
 
     @Override
-    public void a(boolean disallowIntercept) {
+    public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
 
     }
 
     @Override
-    public boolean a(RecyclerView rv, MotionEvent e) {
-        View child = rv.a(e.getX(), e.getY());
+    public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
+        View child = rv.findChildViewUnder(e.getX(), e.getY());
         if(child != null && listener!=null && gestureDetector.onTouchEvent(e)){
-            listener.onItemClick(child,rv.f(child));
+            listener.onItemClick(child,rv.getChildAdapterPosition(child));
         }
         // Returns false so that scrolling and the children's own touch handling still work.
         return false;
     }
 
     @Override
-    public void b(RecyclerView rv, MotionEvent e) {
+    public void onTouchEvent(RecyclerView rv, MotionEvent e) {
 
     }
 

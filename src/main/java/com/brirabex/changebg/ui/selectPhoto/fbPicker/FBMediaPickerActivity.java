@@ -56,17 +56,17 @@ import java.util.Locale;
  */
 public class FBMediaPickerActivity extends BaseActivity implements LoaderManager.LoaderCallbacks<List<MediaFolder>>, PickerContract.View2 {
 
-    @BindView
+    @BindView(R.id.recycler_view)
     RecyclerView mRecyclerView;
-    @BindView
+    @BindView(R.id.tvFolder)
     TextView mTvFolder;
-    @BindView
+    @BindView(R.id.progressBar)
     ProgressBar mProgressBar;
 
-    @BindView
+    @BindView(R.id.header)
     Header mHeader;
 
-    @BindView
+    @BindView(R.id.llAds)
     LinearLayout mLLAds;
 
     /**
@@ -147,7 +147,7 @@ public class FBMediaPickerActivity extends BaseActivity implements LoaderManager
         StoragePermissions.requestStoragePermission(this);
     }
 
-    public void startPresenter() {
+    public void onStorageNeverAskAgain() {
 
         mPresenter.showStoragePermissionDialog();
     }
@@ -214,7 +214,7 @@ public class FBMediaPickerActivity extends BaseActivity implements LoaderManager
         mProgressBar.setVisibility(View.GONE);
     }
 
-    public void handleResult(PermissionRequest permissionRequest) {
+    public void showStorageRationale(PermissionRequest permissionRequest) {
         mPresenter.showStoragePermissionRetry(permissionRequest);
     }
 
@@ -287,7 +287,7 @@ public class FBMediaPickerActivity extends BaseActivity implements LoaderManager
     @Override
     protected void onResume() {
         super.onResume();
-        // startLoading sets mLoaderStarted, so this request repeats on each resume until loading
+        // onStoragePermissionGranted sets mLoaderStarted, so this request repeats on each resume until loading
         // has begun.
         if (!mPresenter.hasStoragePermission() || !mLoaderStarted) {
             requestStoragePermission();
@@ -371,9 +371,9 @@ public class FBMediaPickerActivity extends BaseActivity implements LoaderManager
         builder.setEdgeSpacing((int) getResources().getDimension(R.dimen.vertical_space_item));
         GridSpacingDecoration decoration = builder.build();
 
-        mRecyclerView.a(decoration);
+        mRecyclerView.addItemDecoration(decoration);
         mRecyclerView.setAdapter(mAdapter);
-        mRecyclerView.a(new RecyclerItemTouchListener(this, mRecyclerView, new RecyclerItemTouchListener.SimpleItemClickListener() {
+        mRecyclerView.addOnItemTouchListener(new RecyclerItemTouchListener(this, mRecyclerView, new RecyclerItemTouchListener.SimpleItemClickListener() {
             @Override
             public void onItemClick(View view, int pos) {
                 if (mMediaItems == null || mMediaItems.size() == 0) {
@@ -446,7 +446,7 @@ public class FBMediaPickerActivity extends BaseActivity implements LoaderManager
 
                 // the test device is only registered for debug builds
                 if ("release".equals("debug")) {
-                    adRequest = new AdRequest.Builder().b(getString(R.string.test_device_id)).build();
+                    adRequest = new AdRequest.Builder().addTestDevice(getString(R.string.test_device_id)).build();
                 }
                 int numAds = calcAdCount();
                 Log.d("FBMediaPicker_log", "numAds=" + numAds);
@@ -519,7 +519,7 @@ public class FBMediaPickerActivity extends BaseActivity implements LoaderManager
                         // as ads.
                         int itemPosition = i * (21 + 1);
                         if (mMediaItems != null && mMediaItems.size() > 21)
-                            mAdapter.c(itemPosition);
+                            mAdapter.notifyItemChanged(itemPosition);
                     }
                 }
                 dismissLoading();
@@ -531,7 +531,7 @@ public class FBMediaPickerActivity extends BaseActivity implements LoaderManager
     /**
      * Sets mLoaderStarted before loading, so onResume stops requesting storage permission.
      */
-    public void startLoading() {
+    public void onStoragePermissionGranted() {
         mLoaderStarted = true;
         loadFolders();
     }
@@ -539,7 +539,7 @@ public class FBMediaPickerActivity extends BaseActivity implements LoaderManager
     private void loadFolders() {
         // Hidden again in onLoadFinished.
         mProgressBar.setVisibility(View.VISIBLE);
-        getSupportLoaderManager().a(mLoaderId, null, this).m();
+        getSupportLoaderManager().initLoader(mLoaderId, null, this).forceLoad();
     }
 
     /**
@@ -655,8 +655,8 @@ public class FBMediaPickerActivity extends BaseActivity implements LoaderManager
                                 .id(id)
                                 .data(path)
                                 .displayName(folder)
-                                .mimeType(mine)
-                                .bucketName(dir)
+                                .mineType(mine)
+                                .bucketDisplayName(dir)
                                 .size(size)
                                 .build();
 

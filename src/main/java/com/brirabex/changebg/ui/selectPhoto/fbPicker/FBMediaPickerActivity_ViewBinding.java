@@ -32,10 +32,10 @@ public class FBMediaPickerActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.mRecyclerView = Utils.a(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
         // tvFolder is both a bound field and the click target for onclickChangeFolder.
-        view = Utils.a(source, R.id.tvFolder, "field 'mTvFolder' and method 'onclickChangeFolder'");
-        target.mTvFolder = Utils.b(view, R.id.tvFolder, "field 'mTvFolder'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.tvFolder, "field 'mTvFolder' and method 'onclickChangeFolder'");
+        target.mTvFolder = Utils.castView(view, R.id.tvFolder, "field 'mTvFolder'", TextView.class);
         viewTvFolder = view;
         // Butter Knife's debouncing listener drops a second click posted before the first is
         // handled, so one tap cannot open two folder dialogs.
@@ -45,23 +45,28 @@ public class FBMediaPickerActivity_ViewBinding implements Unbinder {
                 target.onclickChangeFolder();
             }
         });
-        target.mProgressBar = Utils.a(source, R.id.progressBar, "field 'mProgressBar'", ProgressBar.class);
-        target.mHeader = Utils.a(source, R.id.header, "field 'mHeader'", Header.class);
-        target.mLLAds = Utils.a(source, R.id.llAds, "field 'mLLAds'", LinearLayout.class);
+        target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'mProgressBar'", ProgressBar.class);
+        target.mHeader = Utils.findRequiredViewAsType(source, R.id.header, "field 'mHeader'", Header.class);
+        target.mLLAds = Utils.findRequiredViewAsType(source, R.id.llAds, "field 'mLLAds'", LinearLayout.class);
         // btnPick and btnCamera get click handlers only; no activity field holds them.
-        viewBtnPick = view = Utils.a(source, R.id.btnPick, "method 'clickPickPhoto'");
+        viewBtnPick = view = Utils.findRequiredView(source, R.id.btnPick, "method 'clickPickPhoto'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.clickPickPhoto();
             }
         });
-        viewBtnCamera = view = Utils.a(source, R.id.btnCamera, "method 'clickCamera'");
+        viewBtnCamera = view = Utils.findRequiredView(source, R.id.btnCamera, "method 'clickCamera'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.clickCamera();
             }
         });
+    }
+
+    @Override
+    public void unbind() {
+        target = null;
     }
 }

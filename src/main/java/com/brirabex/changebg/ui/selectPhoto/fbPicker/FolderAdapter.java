@@ -80,7 +80,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
             folderName.setText(folderParent.getName());
             // The row's position is compared with the selected index; any other row gets the
             // normal text colour, so recycled rows do not keep the highlight.
-            if (e() == selectedIndex) {
+            if (getAdapterPosition() == selectedIndex) {
                 folderName.setTextColor(context.getResources().getColor(R.color.colorAccent));
             } else {
                 folderName.setTextColor(context.getResources().getColor(R.color.text_black));

@@ -45,10 +45,10 @@ public class FolderDialog extends BaseDialog implements View.OnClickListener {
         recyclerView.setLayoutManager(layoutManager);
         FolderAdapter adapter = new FolderAdapter(context, listLoader, selectedIndex);
         recyclerView.setAdapter(adapter);
-        adapter.c();
+        adapter.notifyDataSetChanged();
         recyclerView.setScrollbarFadingEnabled(false);
         final FolderAdapter finalAdapter = adapter;
-        recyclerView.a(new com.brirabex.changebg.view.item.RecyclerItemTouchListener(context, recyclerView, new com.brirabex.changebg.view.item.RecyclerItemTouchListener.SimpleItemClickListener() {
+        recyclerView.addOnItemTouchListener(new com.brirabex.changebg.view.item.RecyclerItemTouchListener(context, recyclerView, new com.brirabex.changebg.view.item.RecyclerItemTouchListener.SimpleItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // selectedIndex is the value given when the list was set, so tapping the original
@@ -57,7 +57,7 @@ public class FolderDialog extends BaseDialog implements View.OnClickListener {
                     return;
                 }
                 finalAdapter.setSelectedIndex(position);
-                finalAdapter.c();
+                finalAdapter.notifyDataSetChanged();
                 if (builder.folderSelectListener != null) {
                     builder.folderSelectListener.onFolderSelected(position);
                 }

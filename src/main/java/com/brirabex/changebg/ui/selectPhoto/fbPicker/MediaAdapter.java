@@ -158,7 +158,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
             Glide.with(context)
                     .load(item.getData())
-                    .f()
+                    .centerCrop()
                     .into(mPhotoView);
 
 

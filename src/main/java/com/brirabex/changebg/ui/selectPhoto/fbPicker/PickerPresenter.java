@@ -73,7 +73,7 @@ public class PickerPresenter implements PickerContract.Presenter {
         }
 
         permissionDialog = new AlertDialog.Builder(view.getContext())
-                .setCanceledOnTouchOutside3(false)
+                .setCanceledOnTouchOutside(false)
                 .setMessage(mess)
                 .setNegativeButton(view.getContext().getString(R.string.text_ok), new AlertDialog.ButtonListener() {
                     @Override

@@ -10,7 +10,7 @@ import lombok.Data;
 @Data
 @Builder
 @AllArgsConstructor
-public class FBFile {
+public class MediaFile {
     private String id;
     private String data;
     private long size;

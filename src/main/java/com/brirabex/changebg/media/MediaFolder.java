@@ -12,10 +12,10 @@ import lombok.Data;
 @Data
 @Builder
 @AllArgsConstructor
-public class FBFolder {
+public class MediaFolder {
     private String name;
-    private FBFile cover;
-    private ArrayList<FBFile> files;
+    private MediaFile cover;
+    private ArrayList<MediaFile> files;
     /**
      * Kept as its own field, so it is not derived from the size of files.
      */
@@ -25,7 +25,7 @@ public class FBFolder {
         this.fileCount = fileCount;
     }
 
-    public void setCover(FBFile cover) {
+    public void setCover(MediaFile cover) {
         this.cover = cover;
     }
 
@@ -33,7 +33,7 @@ public class FBFolder {
         this.name = name;
     }
 
-    public void setFiles(ArrayList<FBFile> files) {
+    public void setFiles(ArrayList<MediaFile> files) {
         this.files = files;
     }
 
