@@ -15,11 +15,13 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,6 +29,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.fail;
@@ -102,7 +105,12 @@ public final class TestSupport {
         shadowOf(app()).grantPermissions(permissions);
     }
 
+    /**
+     * Starts a screen. The support FileProvider caches the folders it serves for the whole
+     * process while Robolectric gives every test other folders, so that cache starts empty.
+     */
     public static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
         idle();
         return activity;
