@@ -287,8 +287,8 @@ public class FBMediaPickerActivity extends BaseActivity implements LoaderManager
     @Override
     protected void onResume() {
         super.onResume();
-        // onStoragePermissionGranted sets mLoaderStarted, so this request repeats on each resume until loading
-        // has begun.
+        // onStoragePermissionGranted sets mLoaderStarted, so this request repeats on each resume
+        // until loading has begun.
         if (!mPresenter.hasStoragePermission() || !mLoaderStarted) {
             requestStoragePermission();
         }
