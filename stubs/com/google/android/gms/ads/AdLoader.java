@@ -35,24 +35,17 @@ public class AdLoader {
 
     public static class Builder {
 
-        private final Context context;
-        private final String adUnitId;
-        private UnifiedNativeAd.OnUnifiedNativeAdLoadedListener adLoadedListener;
-        private NativeAdOptions nativeAdOptions;
         private AdListener adListener;
 
         public Builder(Context context, String adUnitId) {
-            this.context = context;
-            this.adUnitId = adUnitId;
         }
 
+        /** No ad is ever loaded, so only the failure listener is kept. */
         public Builder forUnifiedNativeAd(UnifiedNativeAd.OnUnifiedNativeAdLoadedListener listener) {
-            this.adLoadedListener = listener;
             return this;
         }
 
         public Builder withNativeAdOptions(NativeAdOptions options) {
-            this.nativeAdOptions = options;
             return this;
         }
 

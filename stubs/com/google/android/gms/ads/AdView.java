@@ -7,7 +7,6 @@ import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout {
 
-    private String adUnitId;
     private AdSize adSize;
     private AdListener adListener;
 
@@ -19,8 +18,8 @@ public class AdView extends FrameLayout {
         super(context, attrs);
     }
 
+    /** No ad is ever requested from the service, so the unit id is not kept. */
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdSize(AdSize adSize) {

@@ -12,18 +12,15 @@ public final class InterstitialAd {
      */
     static final long RETRY_DELAY_MS = 60000;
 
-    private final Context context;
-    private String adUnitId;
     private AdListener adListener;
     private boolean loading;
     private boolean answering;
 
     public InterstitialAd(Context context) {
-        this.context = context;
     }
 
+    /** No ad is ever requested from the service, so the unit id is not kept. */
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener adListener) {

@@ -1,25 +1,17 @@
-// Stand-in for Google Mobile Ads: video options of a native ad request.
+// Stand-in for Google Mobile Ads: video options of a native ad request (no ad is ever shown, so
+// the options are not kept).
 package com.google.android.gms.ads;
 
 public final class VideoOptions {
 
-    private final boolean startMuted;
-
-    private VideoOptions(boolean startMuted) {
-        this.startMuted = startMuted;
-    }
-
     public static final class Builder {
 
-        private boolean startMuted = true;
-
         public Builder setStartMuted(boolean startMuted) {
-            this.startMuted = startMuted;
             return this;
         }
 
         public VideoOptions build() {
-            return new VideoOptions(startMuted);
+            return new VideoOptions();
         }
     }
 }

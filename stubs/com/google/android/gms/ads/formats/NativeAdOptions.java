@@ -1,27 +1,19 @@
-// Stand-in for Google Mobile Ads: options of a native ad request.
+// Stand-in for Google Mobile Ads: options of a native ad request (no ad is ever shown, so the
+// options are not kept).
 package com.google.android.gms.ads.formats;
 
 import com.google.android.gms.ads.VideoOptions;
 
 public final class NativeAdOptions {
 
-    private final VideoOptions videoOptions;
-
-    private NativeAdOptions(VideoOptions videoOptions) {
-        this.videoOptions = videoOptions;
-    }
-
     public static final class Builder {
 
-        private VideoOptions videoOptions;
-
         public Builder setVideoOptions(VideoOptions videoOptions) {
-            this.videoOptions = videoOptions;
             return this;
         }
 
         public NativeAdOptions build() {
-            return new NativeAdOptions(videoOptions);
+            return new NativeAdOptions();
         }
     }
 }
