@@ -20,6 +20,7 @@ import android.view.View;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -110,10 +111,21 @@ public final class TestSupport {
      * process while Robolectric gives every test other folders, so that cache starts empty.
      */
     public static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        return launch(screen, intent).get();
+    }
+
+    /** Starts a screen and keeps its controller, to recreate it as a rotation does. */
+    public static <T extends Activity> ActivityController<T> launch(Class<T> screen, Intent intent) {
         ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
         idle();
-        return activity;
+        return controller;
+    }
+
+    /** A screen created and resumed but not yet shown, so nothing in it is laid out or loaded. */
+    public static <T extends Activity> T created(Class<T> screen, String photoPath) {
+        Intent intent = new Intent(app(), screen).putExtra("arg_path_photo", photoPath);
+        return Robolectric.buildActivity(screen, intent).create().start().resume().get();
     }
 
     public static <T extends Activity> T start(Class<T> screen, String photoPath) {

@@ -79,8 +79,13 @@ public class ChangeBGPresenter implements BasePresenter<ChangeBGView> {
 
             Bitmap bitmap = ViewUtils2.captureView(anchorView);
             if (bitmap == null) {
-                // This runs from doInBackground, so the toast is made off the main thread.
-                Toast.makeText(view.getContext(), view.getContext().getString(R.string.can_not_save_photo), Toast.LENGTH_SHORT).show();
+                // This runs from doInBackground, so the toast is posted to the main thread.
+                anchorView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(view.getContext(), view.getContext().getString(R.string.can_not_save_photo), Toast.LENGTH_SHORT).show();
+                    }
+                });
                 return false;
             }
 
@@ -94,12 +99,9 @@ public class ChangeBGPresenter implements BasePresenter<ChangeBGView> {
                     photoFile.delete();
                 }
 
-                FileOutputStream fOut;
-                try {
-                    fOut = new FileOutputStream(photoFile);
+                try (FileOutputStream fOut = new FileOutputStream(photoFile)) {
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
                     fOut.flush();
-                    fOut.close();
                     // savedPath is set only on success and stays null otherwise.
                     savedPath = photoFile.getPath();
                     return true;

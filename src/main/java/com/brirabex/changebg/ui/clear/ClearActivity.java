@@ -86,8 +86,8 @@ public class ClearActivity extends BaseActivity implements ClearView {
         presenter.attachView(this);
         LocalBroadcastManager.getInstance(this).registerReceiver(presenter.getReceiver(), presenter.getIntentFilter());
         setupHeader();
-        // The whole savedInstanceState bundle is read as the source of the photo path; with a null
-        // bundle the screen shows an error and finishes.
+        // This first bundle holds the launch intent's extras (BaseActivity.onCreate); with no photo
+        // path the screen shows an error and finishes.
         loadPhoto(savedInstanceState);
         initAds();
     }

@@ -123,8 +123,8 @@ public class CropPhotoActivity extends BaseActivity implements CropView {
 
         configureCropView();
 
-        // The path comes only from the saved state bundle under "arg_path_photo", the same key
-        // used for ClearActivity.
+        // The path comes from the launch intent's extras (the first bundle) under "arg_path_photo",
+        // the same key used for ClearActivity.
         if (savedInstanceState != null) {
             photoPath = savedInstanceState.getString("arg_path_photo");
         }

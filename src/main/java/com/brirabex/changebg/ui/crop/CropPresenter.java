@@ -139,9 +139,10 @@ public class CropPresenter implements BasePresenter<CropView> {
 
             @Override
             public void onError(Throwable e) {
-                // Crop failure only logs, so the loading spinner from cropImage is not dismissed
-                // here.
+                // A failed crop moves on with the original photo, as a failed save does.
+                Toast.makeText(view.getContext(), view.getContext().getString(R.string.can_not_crop), Toast.LENGTH_SHORT).show();
                 Log.d(CropPhotoActivity.TAG, "Crop fail");
+                view.openClearScreen("");
             }
         }, null);
     }

@@ -159,7 +159,7 @@ public class CropBGPhotoActivity extends BaseActivity implements CropBGPhotoView
         presenter.attachView(this);
         setupHeader();
         setupCropView();
-        // photoPath is read only from saved state, so it stays empty on a fresh start and the
+        // photoPath comes from the launch intent's extras (the first bundle); without it the
         // screen closes with the toast below.
         if (savedInstanceState != null) {
             photoPath = savedInstanceState.getString("arg_path_photo");

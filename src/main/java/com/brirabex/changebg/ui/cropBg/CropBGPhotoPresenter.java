@@ -130,10 +130,12 @@ public class CropBGPhotoPresenter implements BasePresenter<CropBGPhotoView> {
                 });
             }
 
-            // Crop failure only logs, so the loading indicator stays up and no result is returned.
+            // A failed crop returns an empty path, as a failed save does.
             @Override
             public void onError(Throwable e) {
+                Toast.makeText(view.getContext(), view.getContext().getString(R.string.can_not_crop), Toast.LENGTH_SHORT).show();
                 Log.d(CropPhotoActivity.TAG, "Crop fail");
+                view.returnResult("");
             }
         }, null);
     }

@@ -163,6 +163,11 @@ public class EditClearActivity extends BaseActivity implements EditClearView {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A save still running after a rotation reads these bitmaps, so they are released only
+        // when the editor closes.
+        if (!isFinishing()) {
+            return;
+        }
         // Rebuilds clearBitmap from baseBitmap and the history before the bitmaps are recycled
         // below.
         redrawCanvas();
@@ -381,9 +386,9 @@ public class EditClearActivity extends BaseActivity implements EditClearView {
         lastX = (int) ((x - translation.x) / (float) f);
         lastY = (int) ((y - translation.y) / (float) f);
 
-        // A stroke is only saved if at least one point falls strictly inside the bitmap; points
-        // exactly on the edge at 0 do not count.
-        if (!strokeInBounds && lastX > 0 && lastX < bitmap.getWidth() && lastY > 0 && lastY < bitmap.getHeight()) {
+        // A stroke is only saved if the brush at one of its points reaches into the bitmap.
+        int reach = brushWidth / 2;
+        if (!strokeInBounds && lastX + reach > 0 && lastX - reach < bitmap.getWidth() && lastY + reach > 0 && lastY - reach < bitmap.getHeight()) {
             strokeInBounds = true;
         }
 
@@ -754,6 +759,8 @@ public class EditClearActivity extends BaseActivity implements EditClearView {
                     // Touches that never reached the bitmap are not added to the history.
                     if (touchState == 1 && strokeInBounds) {
                         saveStroke();
+                    } else {
+                        currentPath.reset();
                     }
                     moveLimitReached = false;
                     moveCount = 0;

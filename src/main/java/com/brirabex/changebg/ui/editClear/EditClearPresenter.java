@@ -278,13 +278,11 @@ public class EditClearPresenter implements BasePresenter<EditClearView> {
 				// createTempFile adds a unique part to the name, so repeated saves do not
 				// overwrite one another.
 				File file = File.createTempFile("ClearChangeBG", ".png", myDir);
-				try {
-					FileOutputStream out = new FileOutputStream(file);
+				try (FileOutputStream out = new FileOutputStream(file)) {
 					// PNG is lossless and ignores the quality value; it also keeps transparency in
 					// cleared areas.
 					result.compress(Bitmap.CompressFormat.PNG, 100, out);
 					out.flush();
-					out.close();
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 					// On write failure the bitmap is left unrecycled and savedFilePath stays null.
@@ -314,6 +312,8 @@ public class EditClearPresenter implements BasePresenter<EditClearView> {
 		}
 
 		protected void notifyResult(Boolean result) {
+			// Touches blocked in onPreExecute come back, so the editor works again after a failed save.
+			view.getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 			// A null callback means the result is dropped silently.
 			if (callback != null) {
 				callback.onSaved(result, savedFilePath);

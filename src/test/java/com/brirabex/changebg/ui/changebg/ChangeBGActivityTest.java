@@ -24,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -33,6 +34,7 @@ import static com.brirabex.changebg.TestSupport.*;
 import static com.brirabex.changebg.ui.clear.ClearActivityTest.waitForNext;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -132,6 +134,16 @@ public class ChangeBGActivityTest {
         pickAndCrop(R.id.tvRight);
         Drawable drawable = ((ImageView) activity.findViewById(R.id.imgBG)).getDrawable();
         assertEquals(2 * drawable.getIntrinsicHeight(), drawable.getIntrinsicWidth());
+    }
+
+    @Test
+    public void cropPressedBeforeTheBackgroundShowsComesBackCancelled() {
+        CropBGPhotoActivity crop = created(CropBGPhotoActivity.class, backgroundFile.getPath());
+        crop.findViewById(R.id.imgNext).performClick();
+        idle();
+        assertEquals(app().getString(R.string.can_not_crop), ShadowToast.getTextOfLatestToast());
+        assertTrue(crop.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(crop).getResultCode());
     }
 
     @Test

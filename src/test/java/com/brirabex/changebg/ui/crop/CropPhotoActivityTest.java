@@ -91,6 +91,15 @@ public class CropPhotoActivityTest {
     }
 
     @Test
+    public void cropPressedBeforeThePhotoShowsMovesOnWithTheOriginal() {
+        CropPhotoActivity activity = created(CropPhotoActivity.class, photo.getPath());
+        activity.findViewById(R.id.imgNext).performClick();
+        idle();
+        assertEquals(app().getString(R.string.can_not_crop), ShadowToast.getTextOfLatestToast());
+        assertEquals(photo.getPath(), next(activity, ClearActivity.class).getStringExtra("arg_path_photo"));
+    }
+
+    @Test
     public void aPhotoThatCannotBeReadClosesTheScreen() throws Exception {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             out.write("not a photo".getBytes());

@@ -2,6 +2,7 @@ package com.brirabex.changebg.ui.editClear;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -9,6 +10,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
@@ -20,6 +22,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -33,6 +39,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class EditClearActivityTest {
 
+    private ActivityController<EditClearActivity> controller;
     private EditClearActivity editor;
     private View touchView;
 
@@ -41,7 +48,9 @@ public class EditClearActivityTest {
     public void setUp() {
         grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File photo = photo(dir("Pictures"), "big.png", 640, 940);
-        editor = start(EditClearActivity.class, photo.getPath());
+        controller = launch(EditClearActivity.class,
+                new Intent(app(), EditClearActivity.class).putExtra("arg_path_photo", photo.getPath()));
+        editor = controller.get();
         touchView = editor.findViewById(R.id.touchClearView);
     }
 
@@ -117,6 +126,17 @@ public class EditClearActivityTest {
     }
 
     @Test
+    public void aStrokeJustAboveThePhotoErasesItsEdgeAndCanBeUndone() {
+        // The finger at y 240 puts the brush (radius 35) at y -10: it reaches the top rows.
+        stroke(100, 200, 240);
+        assertEquals(0, alphaOnScreen(150, 5));
+        View undo = editor.findViewById(R.id.llUndo);
+        assertTrue(undo.isEnabled());
+        click(undo);
+        assertEquals(255, alphaOnScreen(150, 5));
+    }
+
+    @Test
     public void strokesLeavingTheTenStepHistoryStayErased() {
         ((SeekBar) editor.findViewById(R.id.sbSizeBrush)).setProgress(0); // brush 20 px
         ((SeekBar) editor.findViewById(R.id.sbOffset)).setProgress(0); // brush under the finger
@@ -146,6 +166,32 @@ public class EditClearActivityTest {
         String temp = save(R.string.continue_text, ChangeBGActivity.class);
         assertEquals(dir("TempPhoto"), new File(temp).getParentFile());
         assertErasedAtFullSize(BitmapFactory.decodeFile(temp));
+    }
+
+    @Test
+    public void aSaveStillRunningWhenTheScreenIsRecreatedWritesThePhoto() {
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        stroke(100, 200, 350);
+        click(editor.findViewById(R.id.llSave));
+        press(R.string.text_save_photo);
+        controller.recreate();
+        while (background.runAll() > 0) {
+            idle();
+        }
+        String saved = waitForNext(editor, ViewPhotoActivity.class).getStringExtra("arg_path_photo");
+        assertErasedAtFullSize(BitmapFactory.decodeFile(saved));
+    }
+
+    @Test
+    public void aFailedSaveShowsTheErrorAndTheEditorTakesTouchesAgain() throws Exception {
+        File photoDir = dir("Photo");
+        assertTrue(photoDir.delete() && photoDir.createNewFile()); // no folder can be made there
+        stroke(100, 200, 350);
+        click(editor.findViewById(R.id.llSave));
+        press(R.string.text_save_photo);
+        waitUntil(() -> app().getString(R.string.can_not_save_photo).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, editor.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
     }
 
     private static void assertErasedAtFullSize(Bitmap result) {
