@@ -15,9 +15,9 @@ public final class ViewAttrs {
 
         /**
          * Attributes of view.item.Header (res/values/attrs.xml), in ascending id order, so the
-         * indexes are: 0 hdr0_left (left visible flag, also read as the left text),
-         * 1 hdr1_right_visible, 2 hdr2_back_visible, 3 hdr3_next_visible, 4 hdr4_title,
-         * 5 hdr5_unused, 6 hdr6_right_text.
+         * indexes are: 0 hdr0_left_visible, 1 hdr1_right_visible,
+         * 2 hdr2_back_visible, 3 hdr3_next_visible, 4 hdr4_title, 5 hdr5_left_text,
+         * 6 hdr6_right_text.
          */
         public static final int[] Header = R.styleable.Header;
     }

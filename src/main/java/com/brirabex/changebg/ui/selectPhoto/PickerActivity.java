@@ -82,6 +82,10 @@ public class PickerActivity extends BaseActivity implements PickerView {
         // The view must be attached first, since the presenter builds its permission helper from
         // the activity in attachView.
         presenter.attachView(this);
+        // After a recreation the camera result still needs the file it was told to write.
+        if (intent != null) {
+            presenter.setPhotoPath(intent.getString("arg_path_photo"));
+        }
         setupAds();
         setupHeader();
 
@@ -92,6 +96,12 @@ public class PickerActivity extends BaseActivity implements PickerView {
         } else {
             presenter.requestStoragePermission();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("arg_path_photo", presenter.getPhotoPath());
     }
 
     @Override

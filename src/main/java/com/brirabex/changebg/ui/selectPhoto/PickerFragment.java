@@ -40,7 +40,7 @@ public class PickerFragment extends BaseFragment implements
     protected PhotoAdapter adapter;
     private PhotoLoadTask loadTask;
     /**
-     * loaderId is the id looked up, restarted and destroyed, but initLoader uses id 0.
+     * The id the photo loader is started, looked up, restarted and destroyed under.
      */
     private int loaderId = 1000;
 
@@ -135,7 +135,7 @@ public class PickerFragment extends BaseFragment implements
         } else {
             // A fresh init may not start loading by itself, so forceLoad below always starts the
             // query.
-            loader = getLoaderManager().initLoader(0, null, this);
+            loader = getLoaderManager().initLoader(loaderId, null, this);
         }
         loader.forceLoad();
 
@@ -150,6 +150,8 @@ public class PickerFragment extends BaseFragment implements
     public void onPhotosLoaded(List<GroupItem> photos) {
         // An empty or null result leaves the grid empty but still hides the spinner.
         if (photos != null && photos.size() > 0) {
+            // A reload after the library changes replaces the earlier groups.
+            this.photos.clear();
             this.photos.addAll(photos);
             adapter.notifyDataSetChanged();
         }

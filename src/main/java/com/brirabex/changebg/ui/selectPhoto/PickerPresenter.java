@@ -127,6 +127,14 @@ public class PickerPresenter implements BasePresenter<PickerView> {
         permissions = new PermissionHelper(this.view.getActivity());
     }
 
+    public String getPhotoPath() {
+        return photoPath;
+    }
+
+    public void setPhotoPath(String photoPath) {
+        this.photoPath = photoPath;
+    }
+
     public void onPhotoPicked(String photoPath) {
         this.photoPath = photoPath;
         openCrop(photoPath);

@@ -89,7 +89,7 @@ public class FullscreenAdManager {
             return;
         }
 
-        showWhenReady = false;
+        showWhenReady = isStandby;
 
         // A load is already running, so the caller falls back rather than starting a second one.
         if (interstitialAd != null && interstitialAd.isLoading()) {

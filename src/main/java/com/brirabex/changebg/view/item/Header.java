@@ -64,13 +64,11 @@ public class Header extends LinearLayout {
         // attributes are not set.
         boolean backVisible = a.getBoolean(2, true);
         boolean nextVisible = a.getBoolean(3, true);
-        // Index 0 is read both as the left visibility flag and as the left text, so one attribute
-        // feeds both values.
         boolean leftVisible = a.getBoolean(0, false);
         boolean rightVisible = a.getBoolean(1, false);
 
         String title = a.getString(4);
-        String leftString = a.getString(0);
+        String leftString = a.getString(5);
         // The right text is read from index 6, not from the index next to its visibility flag.
         String rightString = a.getString(6);
 

@@ -1,6 +1,7 @@
 package com.brirabex.changebg.ui.selectPhoto;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -23,6 +25,7 @@ import java.util.List;
 
 import static com.brirabex.changebg.TestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PickerActivityTest {
@@ -66,6 +69,18 @@ public class PickerActivityTest {
         }
         open(4);
         assertEquals(Arrays.asList(day(NOON + 3 * DAY), "photo", day(NOON), "photo"), rows());
+    }
+
+    @Test
+    public void aCameraPhotoStillGoesToCropAfterTheScreenIsRecreated() {
+        grant(Manifest.permission.CAMERA);
+        ActivityController<PickerActivity> controller = launch(PickerActivity.class, new Intent());
+        click(controller.get().findViewById(R.id.btnCamera));
+        int request = shadowOf(controller.get()).getNextStartedActivityForResult().requestCode;
+        controller.recreate();
+        shadowOf(controller.get()).callOnActivityResult(request, Activity.RESULT_OK, null);
+        String captured = dir("TempPhoto").listFiles()[0].getPath();
+        assertEquals(captured, next(controller.get(), CropPhotoActivity.class).getStringExtra("arg_path_photo"));
     }
 
     private void open(int items) {

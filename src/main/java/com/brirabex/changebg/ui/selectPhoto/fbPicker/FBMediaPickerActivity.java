@@ -166,6 +166,10 @@ public class FBMediaPickerActivity extends BaseActivity implements LoaderManager
     public void initPage(Bundle savedInstanceState, Bundle baseArguments) {
 
         mPresenter.attachView(this);
+        // After a recreation the camera result still needs the file it was told to write.
+        if (baseArguments != null) {
+            mPresenter.setCurrentPhotoPath(baseArguments.getString("arg_path_photo"));
+        }
         setupRecyclerView();
         setupAds();
         setupHeader();
@@ -239,6 +243,12 @@ public class FBMediaPickerActivity extends BaseActivity implements LoaderManager
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("arg_path_photo", mPresenter.getCurrentPhotoPath());
+    }
+
+    @Override
     public void onBackPressed() {
         finish();
         overridePendingTransition(R.anim.translate_still, R.anim.translate_right);
@@ -249,7 +259,7 @@ public class FBMediaPickerActivity extends BaseActivity implements LoaderManager
         super.onDestroy();
         // Any exception here is only logged, so the rest of teardown is not interrupted.
         try {
-            getLoaderManager().destroyLoader(mLoaderId);
+            getSupportLoaderManager().destroyLoader(mLoaderId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -704,7 +714,7 @@ public class FBMediaPickerActivity extends BaseActivity implements LoaderManager
                         // The first folder was created from the newest row, so all-photos takes
                         // the newest cover. This runs before the sort changes the order.
                         mFolderAll.setCover(mQueriedFolders.get(0).getCover());
-                        mFolderAll.setFileCount(cursor.getCount());
+                        mFolderAll.setFileCount(mFolderAll.getFiles().size());
                     }
                     // Folders are sorted by name using the device locale's collation rules.
                     if (mQueriedFolders != null && mQueriedFolders.size() > 0) {

@@ -194,7 +194,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         public void bindNativeAd(int position) {
 
             // Maps the ad slot to an ad index: 0 → 0, 22 → 1, 44 → 2.
-            int positionNative = position % 21;
+            int positionNative = position / 22;
             Log.d("FBMediaPicker_log","positionNative="+positionNative+"  position="+position+" mRecyclerViewItems Size="+(mAds==null ? 0 : mAds.size()));
 
             if (mAds != null && mAds.size() > positionNative) {

@@ -32,5 +32,9 @@ public interface PickerContract {
         void takePhoto();
 
         void showStoragePermissionDialog();
+
+        String getCurrentPhotoPath();
+
+        void setCurrentPhotoPath(String path);
     }
 }

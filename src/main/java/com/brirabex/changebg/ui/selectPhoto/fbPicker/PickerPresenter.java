@@ -185,6 +185,16 @@ public class PickerPresenter implements PickerContract.Presenter {
     }
 
     @Override
+    public String getCurrentPhotoPath() {
+        return currentPhotoPath;
+    }
+
+    @Override
+    public void setCurrentPhotoPath(String path) {
+        currentPhotoPath = path;
+    }
+
+    @Override
     public void cropPhoto(String path) {
         currentPhotoPath = path;
         startCrop(currentPhotoPath);

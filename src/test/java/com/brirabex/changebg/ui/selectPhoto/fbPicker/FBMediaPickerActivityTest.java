@@ -24,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -84,6 +85,18 @@ public class FBMediaPickerActivityTest {
         }
         shadowOf(picker).receiveResult(capture, Activity.RESULT_OK, null);
         assertEquals(64, BitmapFactory.decodeFile(cropPath()).getWidth());
+    }
+
+    @Test
+    public void aCameraPhotoStillGoesToCropAfterTheScreenIsRecreated() {
+        grant(Manifest.permission.CAMERA);
+        ActivityController<FBMediaPickerActivity> controller = launch(FBMediaPickerActivity.class, new Intent());
+        click(controller.get().findViewById(R.id.btnCamera));
+        int request = shadowOf(controller.get()).getNextStartedActivityForResult().requestCode;
+        controller.recreate();
+        picker = controller.get();
+        shadowOf(picker).callOnActivityResult(request, Activity.RESULT_OK, null);
+        assertEquals(dir("TempPhoto").listFiles()[0].getPath(), cropPath());
     }
 
     /** 45 photos: A has 21, B 4, C 20; the folders' own grids show ad slots only from 21 up. */
