@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brirabex.changebg.R;
-import com.brirabex.changebg.ViewAttrs;
 import com.brirabex.changebg.util.ViewUtils;
 
 /**
@@ -58,19 +57,18 @@ public class Header extends LinearLayout {
 
 
         TypedArray a = context.obtainStyledAttributes(
-                attrs, ViewAttrs.Styleable.Header);
+                attrs, R.styleable.Header);
 
         // Back and next default to visible and the side texts default to hidden when the
         // attributes are not set.
-        boolean backVisible = a.getBoolean(2, true);
-        boolean nextVisible = a.getBoolean(3, true);
-        boolean leftVisible = a.getBoolean(0, false);
-        boolean rightVisible = a.getBoolean(1, false);
+        boolean backVisible = a.getBoolean(R.styleable.Header_hdr_back_visible, true);
+        boolean nextVisible = a.getBoolean(R.styleable.Header_hdr_next_visible, true);
+        boolean leftVisible = a.getBoolean(R.styleable.Header_hdr_left_visible, false);
+        boolean rightVisible = a.getBoolean(R.styleable.Header_hdr_right_visible, false);
 
-        String title = a.getString(4);
-        String leftString = a.getString(5);
-        // The right text is read from index 6, not from the index next to its visibility flag.
-        String rightString = a.getString(6);
+        String title = a.getString(R.styleable.Header_hdr_title);
+        String leftString = a.getString(R.styleable.Header_hdr_left_text);
+        String rightString = a.getString(R.styleable.Header_hdr_right_text);
 
         leftText.setVisibility(leftVisible ? VISIBLE : GONE);
         rightText.setVisibility(rightVisible ? VISIBLE : GONE);

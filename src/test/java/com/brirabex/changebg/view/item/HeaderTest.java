@@ -20,8 +20,8 @@ public class HeaderTest {
     @Test
     public void aLayoutsLeftTextIsShownOnTheLeft() {
         AttributeSet attrs = Robolectric.buildAttributeSet()
-                .addAttribute(R.attr.hdr0_left_visible, "true")
-                .addAttribute(R.attr.hdr5_left_text, "Edit")
+                .addAttribute(R.attr.hdr_left_visible, "true")
+                .addAttribute(R.attr.hdr_left_text, "Edit")
                 .build();
         Header header = new Header(new ContextThemeWrapper(app(), R.style.AppTheme), attrs);
         assertEquals("Edit", ((TextView) header.findViewById(R.id.tvLeft)).getText().toString());
