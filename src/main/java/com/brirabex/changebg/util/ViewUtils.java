@@ -1,13 +1,17 @@
 package com.brirabex.changebg.util;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Typeface;
+import android.view.View;
 import android.widget.TextView;
 
+import java.io.File;
 import java.util.Locale;
 
 /**
- * Text view helpers.
+ * View helpers: fonts, durations, view capture and file removal.
  */
 public class ViewUtils {
 
@@ -25,5 +29,19 @@ public class ViewUtils {
             return String.format(Locale.US, "%d:%02d:%02d", hours, minutes, secs);
         }
         return String.format(Locale.US, "%d:%02d", minutes, secs);
+    }
+
+    /** Bitmap of the view as drawn, null when the view has no size. */
+    public static Bitmap captureView(View view) {
+        if (view.getWidth() <= 0 || view.getHeight() <= 0) {
+            return null;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    public static void deleteFile(File file) {
+        file.delete();
     }
 }

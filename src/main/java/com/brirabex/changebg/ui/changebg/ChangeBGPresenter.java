@@ -17,7 +17,7 @@ import com.brirabex.changebg.ui.cropBg.CropBGPhotoActivity;
 import com.brirabex.changebg.ui.viewPhoto.ViewPhotoActivity;
 import com.brirabex.changebg.util.BitmapUtils;
 import com.brirabex.changebg.util.PermissionHelper;
-import com.brirabex.changebg.util.ViewUtils2;
+import com.brirabex.changebg.util.ViewUtils;
 import com.brirabex.changebg.view.customDialog.AlertDialog;
 
 import java.io.File;
@@ -77,7 +77,7 @@ public class ChangeBGPresenter implements BasePresenter<ChangeBGView> {
 
         private boolean saveBitmap() {
 
-            Bitmap bitmap = ViewUtils2.captureView(anchorView);
+            Bitmap bitmap = ViewUtils.captureView(anchorView);
             if (bitmap == null) {
                 // This runs from doInBackground, so the toast is posted to the main thread.
                 anchorView.post(new Runnable() {

@@ -22,7 +22,7 @@ public class HomeActivity extends BaseActivity implements HomeView {
 	@BindView(R.id.frAdvanced)
 	FrameLayout mFrAdvanced;
 
-	private HomePresenter presenter6;
+	private HomePresenter presenter;
 	private boolean bannerLoaded;
 	private boolean nativeAdLoaded;
 	// -1: initial, 0: started offline, 1: ads reloaded after connecting
@@ -30,22 +30,22 @@ public class HomeActivity extends BaseActivity implements HomeView {
 
 	@OnClick
 	void clickBlur() {
-		presenter6.openBlurPicker();
+		presenter.openBlurPicker();
 	}
 
 	@OnClick
 	void clickMyPhoto() {
-		presenter6.openMyPhoto();
+		presenter.openMyPhoto();
 	}
 
 	@OnClick
 	void clickRateApp() {
-		presenter6.rateApp();
+		presenter.rateApp();
 	}
 
 	@OnClick
 	void clickShareApp() {
-		presenter6.shareApp();
+		presenter.shareApp();
 	}
 
 	@Override
@@ -55,13 +55,13 @@ public class HomeActivity extends BaseActivity implements HomeView {
 
 	@Override
 	public BasePresenter createPresenter() {
-		presenter6 = new HomePresenter();
-		return presenter6;
+		presenter = new HomePresenter();
+		return presenter;
 	}
 
 	@Override
 	public void onBackPressed() {
-		presenter6.handleBack();
+		presenter.handleBack();
 	}
 
 	@Override
@@ -82,7 +82,7 @@ public class HomeActivity extends BaseActivity implements HomeView {
 
 	@Override
 	public void initPage(Bundle savedInstanceState, Bundle savedInstanceRestore) {
-		presenter6.attachView(this);
+		presenter.attachView(this);
 
 		this.setupAds();
 		// Temporary edits from earlier sessions are cleared each time the home screen is set up.

@@ -21,7 +21,7 @@ import com.brirabex.changebg.ui.base.BaseActivity;
 import com.brirabex.changebg.ui.base.BasePresenter;
 import com.brirabex.changebg.util.Constants;
 import com.brirabex.changebg.util.NetworkUtils;
-import com.brirabex.changebg.util.ViewUtils2;
+import com.brirabex.changebg.util.ViewUtils;
 import com.brirabex.changebg.view.item.AdModBanner;
 import com.brirabex.changebg.view.item.Header;
 import com.google.android.gms.ads.AdListener;
@@ -52,7 +52,7 @@ public class MyPhotoActivity extends BaseActivity implements
     @BindView(R.id.tvLocation)
     TextView mTvLocation;
 
-    private MyPhotoPresenter presenter7;
+    private MyPhotoPresenter presenter;
     private PhotoAdapter photoAdapter;
 
     /**
@@ -88,8 +88,8 @@ public class MyPhotoActivity extends BaseActivity implements
      * base class has created it.
      */
     public MyPhotoPresenter newPresenter() {
-        presenter7 = new MyPhotoPresenter();
-        return presenter7;
+        presenter = new MyPhotoPresenter();
+        return presenter;
     }
 
     @Override
@@ -101,7 +101,7 @@ public class MyPhotoActivity extends BaseActivity implements
     public void initPage(Bundle savedInstanceState, Bundle bundle) {
         // Views must be bound before the steps below touch mHeader or mTvLocation.
         ButterKnife.bind(this);
-        presenter7.attachView(this);
+        presenter.attachView(this);
         initPlaceholder();
         requestPhotos();
         setupHeaderAndLocation();
@@ -325,7 +325,7 @@ public class MyPhotoActivity extends BaseActivity implements
         }
 
         String path = photoFiles.get(position).getPath();
-        presenter7.openViewer(path);
+        presenter.openViewer(path);
     }
 
     @Override
@@ -333,7 +333,7 @@ public class MyPhotoActivity extends BaseActivity implements
         if (photoFiles != null && photoFiles.size() >= 21) {
             position -= ((position / 22) + 1);
         }
-        presenter7.confirmDelete(position);
+        presenter.confirmDelete(position);
     }
 
     @Override
@@ -344,7 +344,7 @@ public class MyPhotoActivity extends BaseActivity implements
         final Uri uri = FileProvider.getUriForFile(this,
                 getPackageName() + ".provider",
                 photoFiles.get(position));
-        presenter7.sharePhoto(uri);
+        presenter.sharePhoto(uri);
     }
 
     /**
@@ -354,10 +354,10 @@ public class MyPhotoActivity extends BaseActivity implements
     @Override
     public void deletePhoto(int position) {
         String path = photoFiles.get(position).getPath();
-        ViewUtils2.deleteFile(new File(path));
+        ViewUtils.deleteFile(new File(path));
         photoFiles.clear();
         photoAdapter.notifyDataSetChanged();
-        presenter7.loadPhotos(photoFolderPath);
+        presenter.loadPhotos(photoFolderPath);
     }
 
     @Override
@@ -387,21 +387,21 @@ public class MyPhotoActivity extends BaseActivity implements
 
     private void refreshPhotoList() {
         // Without storage permission the grid is emptied, so no files stay visible.
-        if (!presenter7.hasPermission()) {
+        if (!presenter.hasPermission()) {
             if (photoFiles != null) {
                 photoFiles.clear();
                 photoAdapter.notifyDataSetChanged();
             }
 
-            if (!presenter7.checkStoragePermission()) {
-                presenter7.showPermissionDialog(getString(R.string.please_turn_on_permission_storage));
+            if (!presenter.checkStoragePermission()) {
+                presenter.showPermissionDialog(getString(R.string.please_turn_on_permission_storage));
             }
 
         } else {
             // Loads only when the list is empty, so resuming with photos already shown does not
             // rescan the folder.
             if ((photoFiles == null || photoFiles.size() == 0)) {
-                presenter7.loadPhotos(photoFolderPath);
+                presenter.loadPhotos(photoFolderPath);
             }
         }
     }

@@ -54,7 +54,7 @@ import java.util.Locale;
  * Photo picker screen: loads image folders from MediaStore into a three-column grid. Folders with
  * 21 or more photos get native ads mixed into the grid; smaller folders show a banner instead.
  */
-public class FBMediaPickerActivity extends BaseActivity implements LoaderManager.LoaderCallbacks<List<MediaFolder>>, PickerContract.View2 {
+public class FBMediaPickerActivity extends BaseActivity implements LoaderManager.LoaderCallbacks<List<MediaFolder>>, PickerContract.View {
 
     @BindView(R.id.recycler_view)
     RecyclerView mRecyclerView;
@@ -316,13 +316,13 @@ public class FBMediaPickerActivity extends BaseActivity implements LoaderManager
             mFolderDialog.dismiss();
         }
 
-        // Toggled here and toggled back in onDismiss2, so the label's selected state tracks
+        // Toggled here and toggled back in onDismiss, so the label's selected state tracks
         // whether the dialog is open.
         mTvFolder.setSelected(!mTvFolder.isSelected());
 
         mFolderDialog = new FolderDialog.Builder(this)
-                .setCancelable2(true)
-                .setCanceledOnTouchOutside2(true)
+                .setCancelable(true)
+                .setCanceledOnTouchOutside(true)
                 .setFolderSelectListener(new FolderDialog.FolderSelectListener() {
                     @Override
                     public void onFolderSelected(int position) {
@@ -343,7 +343,7 @@ public class FBMediaPickerActivity extends BaseActivity implements LoaderManager
                 })
                 .setDismissListener(new FolderDialog.DismissListener() {
                     @Override
-                    public void onDismiss2() {
+                    public void onDismiss() {
 
                         // insertNativeAds skips placing ads while the dialog is showing, so ads
                         // are checked again once it closes.
@@ -521,7 +521,7 @@ public class FBMediaPickerActivity extends BaseActivity implements LoaderManager
                 }
 
                 mAdapter.setNativeAds(mRecyclerItems);
-                // Positions are placed only when no folder dialog is open. onDismiss2 retries
+                // Positions are placed only when no folder dialog is open. onDismiss retries
                 // loadNativeAds otherwise.
                 if (mFolderDialog == null || (mFolderDialog != null && !mFolderDialog.isShowing())) {
                     for (int i = 0; i < mRecyclerItems.size(); i++) {

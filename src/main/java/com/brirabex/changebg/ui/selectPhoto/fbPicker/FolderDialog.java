@@ -33,7 +33,7 @@ public class FolderDialog extends BaseDialog implements View.OnClickListener {
 
 
     public interface DismissListener {
-        void onDismiss2();
+        void onDismiss();
     }
 
     /**
@@ -100,7 +100,7 @@ public class FolderDialog extends BaseDialog implements View.OnClickListener {
             return this;
         }
 
-        public Builder setCancelable2(boolean cancelable) {
+        public Builder setCancelable(boolean cancelable) {
             this.cancelable = cancelable;
             return this;
         }
@@ -110,7 +110,7 @@ public class FolderDialog extends BaseDialog implements View.OnClickListener {
             return dialog;
         }
 
-        public Builder setCanceledOnTouchOutside2(boolean canceledOnTouchOutside) {
+        public Builder setCanceledOnTouchOutside(boolean canceledOnTouchOutside) {
             this.canceledOnTouchOutside = canceledOnTouchOutside;
             return this;
         }
@@ -131,10 +131,10 @@ public class FolderDialog extends BaseDialog implements View.OnClickListener {
 
     }
 
-    private FolderDialog(Context context, Builder builder2) {
+    private FolderDialog(Context context, Builder builder) {
         super(context);
         this.context = context;
-        builder = builder2;
+        this.builder = builder;
     }
 
     @Override
@@ -155,9 +155,9 @@ public class FolderDialog extends BaseDialog implements View.OnClickListener {
         setCanceledOnTouchOutside(builder.canceledOnTouchOutside);
 
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        RelativeLayout rl1 = (RelativeLayout) findViewById(R.id.rlContent);
+        RelativeLayout contentLayout = findViewById(R.id.rlContent);
 
-        rl1.setOnClickListener(this);
+        contentLayout.setOnClickListener(this);
 
         // The dismiss listener fires for every kind of close, including after a folder is picked.
         setOnDismissListener(new OnDismissListener() {
@@ -165,7 +165,7 @@ public class FolderDialog extends BaseDialog implements View.OnClickListener {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 if (builder.dismissListener != null) {
-                    builder.dismissListener.onDismiss2();
+                    builder.dismissListener.onDismiss();
                 }
             }
         });

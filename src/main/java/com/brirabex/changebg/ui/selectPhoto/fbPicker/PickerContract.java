@@ -10,11 +10,11 @@ import permissions.dispatcher.PermissionRequest;
  * gallery, crop and permission flows, and the view only hears when a crop is done.
  */
 public interface PickerContract {
-    interface View2 extends BaseView {
+    interface View extends BaseView {
         void onCropFinished();
     }
 
-    interface Presenter extends BasePresenter<View2> {
+    interface Presenter extends BasePresenter<View> {
         boolean hasCameraPermission();
 
         void openCamera();

@@ -34,7 +34,7 @@ public class PickerPresenter implements PickerContract.Presenter {
      */
     private String currentPhotoPath = "";
 
-    private PickerContract.View2 view;
+    private PickerContract.View view;
 
 
     private PermissionHelper cameraPermissions;
@@ -46,7 +46,7 @@ public class PickerPresenter implements PickerContract.Presenter {
      * helper built here.
      */
     @Override
-    public void attachView(PickerContract.View2 view) {
+    public void attachView(PickerContract.View view) {
         this.view = view;
         cameraPermissions = new PermissionHelper(view.getActivity());
 
