@@ -15,7 +15,7 @@ public class MediaFile {
     private String data;
     private long size;
     private String displayName;
-    private String mineType;
+    private String mimeType;
     private String bucketDisplayName;
     private boolean selected;
     private int duration;
@@ -34,6 +34,6 @@ public class MediaFile {
      * Null-safe substring check, so a MIME type such as "video/mp4" counts as video.
      */
     public boolean isVideo() {
-        return mineType != null && mineType.contains("video");
+        return mimeType != null && mimeType.contains("video");
     }
 }

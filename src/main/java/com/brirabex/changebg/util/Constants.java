@@ -6,5 +6,5 @@ package com.brirabex.changebg.util;
 public class Constants {
 
     /** Display width in pixels, set by the home screen; My Photo's thumbnail size. */
-    public static int tempCount;
+    public static int screenWidth;
 }

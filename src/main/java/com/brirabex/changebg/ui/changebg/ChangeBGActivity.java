@@ -56,7 +56,7 @@ public class ChangeBGActivity extends BaseActivity implements ChangeBGView {
      */
     private ChangeBGPresenter presenter;
     // -1: not checked yet, 0: started offline, 1: banner reloaded after the connection came back
-    private int interstitialState = -1;
+    private int adState = -1;
 
     @Override
     public int getLayoutId() {
@@ -98,7 +98,7 @@ public class ChangeBGActivity extends BaseActivity implements ChangeBGView {
     private void initAds() {
         // Records an offline start only on the first check, so onResume can reload the banner once
         // when the connection returns.
-        if (!NetworkUtils.isConnected(this) && interstitialState == -1) interstitialState = 0;
+        if (!NetworkUtils.isConnected(this) && adState == -1) adState = 0;
 
         initAdBanner();
         getAdBanner().setAdListener(new AdModBanner.BannerAdListener() {
@@ -148,7 +148,7 @@ public class ChangeBGActivity extends BaseActivity implements ChangeBGView {
     }
 
     @Override
-    public void showMessage(String path) {
+    public void showBackground(String path) {
         // Non-cancelable; both Glide callbacks dismiss it, and returning false lets Glide still
         // set or clear the image.
         showLoading(false);
@@ -208,9 +208,9 @@ public class ChangeBGActivity extends BaseActivity implements ChangeBGView {
         if (!presenter.hasStoragePermission()) presenter.requestStoragePermission();
 
         // Fires at most once: the state moves from 0 to 1 and never back.
-        if (interstitialState == 0
+        if (adState == 0
                 && NetworkUtils.isConnected(this)) {
-            interstitialState = 1;
+            adState = 1;
             loadAdBanner();
         }
     }

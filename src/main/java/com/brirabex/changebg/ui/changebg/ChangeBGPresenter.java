@@ -209,10 +209,10 @@ public class ChangeBGPresenter implements BasePresenter<ChangeBGView> {
                     }
                     return;
                 }
-                String getPath = BitmapUtils.getRealPathFromUri(data.getData(), view.getContext());
+                String realPath = BitmapUtils.getRealPathFromUri(data.getData(), view.getContext());
                 // A null real path ends quietly with no toast, unlike the Google Photos branch.
-                if (getPath == null) return;
-                photoPath = new File(getPath).getPath();
+                if (realPath == null) return;
+                photoPath = new File(realPath).getPath();
                 break;
 
             // photoPath was set by launchCamera before the camera started, so nothing is read from
@@ -232,7 +232,7 @@ public class ChangeBGPresenter implements BasePresenter<ChangeBGView> {
                     path = photoPath;
                 }
 
-                view.showMessage(path);
+                view.showBackground(path);
                 return;
 
             default:

@@ -4,9 +4,9 @@ import com.brirabex.changebg.ui.base.BaseView;
 
 public interface ChangeBGView extends BaseView {
     /**
-     * Displays the final photo path returned from the crop screen.
+     * Shows the photo returned from the crop screen as the new background.
      */
-    void showMessage(String message);
+    void showBackground(String path);
 
     void onSaveRequested();
 }

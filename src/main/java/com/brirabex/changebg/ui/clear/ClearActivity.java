@@ -80,7 +80,7 @@ public class ClearActivity extends BaseActivity implements ClearView {
     }
 
     @Override
-    public void initPage(Bundle savedInstanceState, Bundle persistentState) {
+    public void initPage(Bundle arg, Bundle savedInstanceState) {
         // attachView must come before the register call, because it creates the receiver and the
         // filter that call uses.
         presenter.attachView(this);
@@ -88,7 +88,7 @@ public class ClearActivity extends BaseActivity implements ClearView {
         setupHeader();
         // This first bundle holds the launch intent's extras (BaseActivity.onCreate); with no photo
         // path the screen shows an error and finishes.
-        loadPhoto(savedInstanceState);
+        loadPhoto(arg);
         initAds();
     }
 
@@ -183,10 +183,10 @@ public class ClearActivity extends BaseActivity implements ClearView {
         mHeader.setImageNextVisible(View.VISIBLE);
     }
 
-    private void loadPhoto(Bundle intent) {
-        if (intent != null) {
+    private void loadPhoto(Bundle arg) {
+        if (arg != null) {
             showLoading(false);
-            photoPath = intent.getString("arg_path_photo");
+            photoPath = arg.getString("arg_path_photo");
             if (!TextUtils.isEmpty(photoPath)) {
                 Glide.with(this).load(photoPath)
                         .listener(new RequestListener<Drawable>() {

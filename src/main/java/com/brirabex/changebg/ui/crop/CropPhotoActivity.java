@@ -51,8 +51,7 @@ public class CropPhotoActivity extends BaseActivity implements CropView {
      */
     private boolean loading;
     /**
-     * Starts empty; initPage only fills it from the saved state bundle, and an empty path closes
-     * the screen.
+     * Starts empty; initPage fills it from the launch extras, and an empty path closes the screen.
      */
     private String photoPath = "";
     // -1: not checked yet, 0: offline when the ads were set up, 1: banner reloaded after coming online
@@ -114,7 +113,7 @@ public class CropPhotoActivity extends BaseActivity implements CropView {
     }
 
     @Override
-    public void initPage(Bundle savedInstanceState, Bundle persistableState) {
+    public void initPage(Bundle arg, Bundle savedInstanceState) {
         // The presenter needs the view before anything else, because its permission helper is
         // built from the activity.
         presenter.attachView(this);
@@ -125,8 +124,8 @@ public class CropPhotoActivity extends BaseActivity implements CropView {
 
         // The path comes from the launch intent's extras (the first bundle) under "arg_path_photo",
         // the same key used for ClearActivity.
-        if (savedInstanceState != null) {
-            photoPath = savedInstanceState.getString("arg_path_photo");
+        if (arg != null) {
+            photoPath = arg.getString("arg_path_photo");
         }
 
         // An empty or null path means there is no photo, so the screen closes before ads or

@@ -155,14 +155,14 @@ public class CropBGPhotoActivity extends BaseActivity implements CropBGPhotoView
     }
 
     @Override
-    public void initPage(Bundle savedInstanceState, Bundle intentBundle) {
+    public void initPage(Bundle arg, Bundle savedInstanceState) {
         presenter.attachView(this);
         setupHeader();
         setupCropView();
         // photoPath comes from the launch intent's extras (the first bundle); without it the
         // screen closes with the toast below.
-        if (savedInstanceState != null) {
-            photoPath = savedInstanceState.getString("arg_path_photo");
+        if (arg != null) {
+            photoPath = arg.getString("arg_path_photo");
         }
         if (TextUtils.isEmpty(photoPath)) {
             Toast.makeText(this, getString(R.string.can_not_load_photo), Toast.LENGTH_SHORT).show();

@@ -220,9 +220,9 @@ public class EditClearActivity extends BaseActivity implements EditClearView {
         setupSeekBars();
     }
 
-    private void loadPhoto(Bundle savedInstanceState) {
-        if (savedInstanceState != null) {
-            String photoPath = savedInstanceState.getString("arg_path_photo");
+    private void loadPhoto(Bundle arg) {
+        if (arg != null) {
+            String photoPath = arg.getString("arg_path_photo");
             photoBitmap = BitmapFactory.decodeFile(photoPath, new BitmapFactory.Options());
             if (photoBitmap != null) {
                 photoBitmap = ExifOrientation.correctOrientation(photoBitmap, photoPath);
@@ -467,7 +467,7 @@ public class EditClearActivity extends BaseActivity implements EditClearView {
     }
 
     @Override
-    public void discardPhoto() {
+    public void buildResultBitmap() {
         Bitmap alphaBitmap;
         Rect originalBitmapRect;
         Paint originalBitmapPaint;
@@ -524,9 +524,9 @@ public class EditClearActivity extends BaseActivity implements EditClearView {
     }
 
     @Override
-    public void initPage(Bundle oldState, Bundle currentState) {
+    public void initPage(Bundle arg, Bundle savedInstanceState) {
         presenter.attachView(this);
-        loadPhoto(oldState);
+        loadPhoto(arg);
         setupContent();
         setupFont();
     }
@@ -667,7 +667,7 @@ public class EditClearActivity extends BaseActivity implements EditClearView {
     }
 
     /**
-     * Runs discardPhoto off the main thread, then reports back on the main thread through the
+     * Runs buildResultBitmap off the main thread, then reports back on the main thread through the
      * callback.
      */
     private static class ClearTask extends AsyncTask {
@@ -688,7 +688,7 @@ public class EditClearActivity extends BaseActivity implements EditClearView {
                 }
                 return null;
             }
-            view.discardPhoto();
+            view.buildResultBitmap();
             return null;
         }
 

@@ -12,7 +12,7 @@ public interface EditClearView extends BaseView {
 	 */
 	void savePhotoAndExit(boolean isPermanent);
 
-	void discardPhoto();
+	void buildResultBitmap();
 
 	Bitmap getBitmap();
 

@@ -81,7 +81,7 @@ public class HomeActivity extends BaseActivity implements HomeView {
 	}
 
 	@Override
-	public void initPage(Bundle savedInstanceState, Bundle savedInstanceRestore) {
+	public void initPage(Bundle arg, Bundle savedInstanceState) {
 		presenter.attachView(this);
 
 		this.setupAds();

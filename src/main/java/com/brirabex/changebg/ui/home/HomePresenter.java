@@ -104,7 +104,7 @@ public class HomePresenter implements BasePresenter<HomeView> {
 		// Storage permission is requested as soon as the view attaches.
 		checkStoragePermission();
 		// Stores the display width in pixels in a shared static for other screens.
-		Constants.tempCount = view.getActivity().getWindowManager().getDefaultDisplay().getWidth();
+		Constants.screenWidth = view.getActivity().getWindowManager().getDefaultDisplay().getWidth();
 	}
 
 	public void checkStoragePermission() {

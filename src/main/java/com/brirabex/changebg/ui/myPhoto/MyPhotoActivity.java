@@ -98,12 +98,12 @@ public class MyPhotoActivity extends BaseActivity implements
     }
 
     @Override
-    public void initPage(Bundle savedInstanceState, Bundle bundle) {
+    public void initPage(Bundle arg, Bundle savedInstanceState) {
         // Views must be bound before the steps below touch mHeader or mTvLocation.
         ButterKnife.bind(this);
         presenter.attachView(this);
         initPlaceholder();
-        requestPhotos();
+        initFullscreenAd();
         setupHeaderAndLocation();
         initRecyclerView();
     }
@@ -161,7 +161,7 @@ public class MyPhotoActivity extends BaseActivity implements
         // Three columns; PhotoAdapter's span lookup lets ad rows take all three.
         GridLayoutManager mLayoutManager = new GridLayoutManager(getActivity(), 3);
 
-        photoAdapter = new PhotoAdapter(this, photoFiles, displayItems, Constants.tempCount,
+        photoAdapter = new PhotoAdapter(this, photoFiles, displayItems, Constants.screenWidth,
                 this, mLayoutManager);
         mRecyclerViewFile.setLayoutManager(mLayoutManager);
         mRecyclerViewFile.setAdapter(photoAdapter);
@@ -204,7 +204,7 @@ public class MyPhotoActivity extends BaseActivity implements
         loadNativeAds();
     }
 
-    private void requestPhotos() {
+    private void initFullscreenAd() {
         initAdManager();
     }
 

@@ -26,7 +26,7 @@ import java.util.List;
 public class MyPhotoPresenter implements BasePresenter<MyPhotoView> {
 
     private MyPhotoView view;
-    private PermissionHelper fileManager;
+    private PermissionHelper permissionHelper;
 
     private AlertDialog permissionDialog;
     private ConfirmDialog confirmDialog;
@@ -37,7 +37,7 @@ public class MyPhotoPresenter implements BasePresenter<MyPhotoView> {
     @Override
     public void attachView(MyPhotoView view) {
         this.view = view;
-        fileManager = new PermissionHelper(this.view.getActivity());
+        permissionHelper = new PermissionHelper(this.view.getActivity());
     }
 
     public void openViewer(String path) {
@@ -84,7 +84,7 @@ public class MyPhotoPresenter implements BasePresenter<MyPhotoView> {
                 .setNegativeButton(view.getContext().getString(R.string.text_ok), new AlertDialog.ButtonListener() {
                     @Override
                     public void onButtonClick(View view) {
-                        clearPhotoCache();
+                        openAppSettings();
                         MyPhotoPresenter.this.view.getActivity().onBackPressed();
                     }
                 })
@@ -103,16 +103,16 @@ public class MyPhotoPresenter implements BasePresenter<MyPhotoView> {
         permissionDialog.show();
     }
 
-    private void clearPhotoCache() {
-        fileManager.openAppSettings();
+    private void openAppSettings() {
+        permissionHelper.openAppSettings();
     }
 
     public boolean hasPermission() {
-        return fileManager.hasStoragePermission();
+        return permissionHelper.hasStoragePermission();
     }
 
     public boolean checkStoragePermission() {
-        return fileManager.requestStoragePermission(view.getContext());
+        return permissionHelper.requestStoragePermission(view.getContext());
     }
 
     public void loadPhotos(String path) {

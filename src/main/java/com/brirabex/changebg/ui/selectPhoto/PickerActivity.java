@@ -78,13 +78,13 @@ public class PickerActivity extends BaseActivity implements PickerView {
     }
 
     @Override
-    public void initPage(Bundle saveInstantState, Bundle intent) {
+    public void initPage(Bundle arg, Bundle savedInstanceState) {
         // The view must be attached first, since the presenter builds its permission helper from
         // the activity in attachView.
         presenter.attachView(this);
         // After a recreation the camera result still needs the file it was told to write.
-        if (intent != null) {
-            presenter.setPhotoPath(intent.getString("arg_path_photo"));
+        if (savedInstanceState != null) {
+            presenter.setPhotoPath(savedInstanceState.getString("arg_path_photo"));
         }
         setupAds();
         setupHeader();

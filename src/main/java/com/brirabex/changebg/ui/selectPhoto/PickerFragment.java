@@ -118,7 +118,7 @@ public class PickerFragment extends BaseFragment implements
     }
 
     @Override
-    public void initViews(View v, Bundle intent, Bundle saveInstantState) {
+    public void initViews(View view, Bundle arg, Bundle savedInstanceState) {
         PermissionHelper permissions = new PermissionHelper(getActivity());
         if (permissions.hasStoragePermission()) {
             loadPhotos();

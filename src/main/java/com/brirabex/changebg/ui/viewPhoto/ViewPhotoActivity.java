@@ -41,14 +41,14 @@ public class ViewPhotoActivity extends BaseActivity implements ViewPhotoView {
      * offline and must be loaded once the network returns, 1 means that deferred load has been
      * done.
      */
-    private int permissionState = -1;
+    private int adState = -1;
     private ViewPhotoPresenter presenter;
 
     private void initAds() {
         // Only the first offline start marks the banner as pending, so onResume can retry it
         // exactly once.
-        if (!NetworkUtils.isConnected(this) && permissionState == -1) {
-            permissionState = 0;
+        if (!NetworkUtils.isConnected(this) && adState == -1) {
+            adState = 0;
         }
         initAdBanner();
         getAdBanner().setAdListener(new AdModBanner.BannerAdListener() {
@@ -84,15 +84,13 @@ public class ViewPhotoActivity extends BaseActivity implements ViewPhotoView {
 
 
     @Override
-    public void initPage(Bundle savedInstanceState, Bundle persistentState) {
+    public void initPage(Bundle arg, Bundle savedInstanceState) {
         ButterKnife.bind(this);
         presenter.attachView(this);
-        // Path and source are read only from saved state here; on a fresh start they keep their
-        // defaults, so the image load and temp cleanup depend on whatever the base class sets
-        // first.
-        if (savedInstanceState != null) {
-            photoPath = savedInstanceState.getString("arg_path_photo");
-            fromMyImage = savedInstanceState.getBoolean("arg_from_my_image", false);
+        // Path and source come from the launch extras.
+        if (arg != null) {
+            photoPath = arg.getString("arg_path_photo");
+            fromMyImage = arg.getBoolean("arg_from_my_image", false);
         }
 
         // Temp folders are wiped only when the photo did not come from the user's own images.
@@ -152,8 +150,8 @@ public class ViewPhotoActivity extends BaseActivity implements ViewPhotoView {
         super.onResume();
         presenter.checkPermission();
         // Loads the banner that was skipped while offline, and only once.
-        if (permissionState == 0 && NetworkUtils.isConnected(ViewPhotoActivity.this)) {
-            permissionState = 1;
+        if (adState == 0 && NetworkUtils.isConnected(ViewPhotoActivity.this)) {
+            adState = 1;
             loadAdBanner();
         }
     }

@@ -16,7 +16,7 @@ import com.google.android.gms.ads.InterstitialAd;
  * the caller can go on.
  */
 public class FullscreenAdManager {
-    private static final String TAG = "a";
+    private static final String TAG = "FullscreenAdManager";
     private static FullscreenAdManager instance;
     private InterstitialAd interstitialAd;
     private boolean adClosed;

@@ -163,12 +163,12 @@ public class FBMediaPickerActivity extends BaseActivity implements LoaderManager
     }
 
     @Override
-    public void initPage(Bundle savedInstanceState, Bundle baseArguments) {
+    public void initPage(Bundle arg, Bundle savedInstanceState) {
 
         mPresenter.attachView(this);
         // After a recreation the camera result still needs the file it was told to write.
-        if (baseArguments != null) {
-            mPresenter.setCurrentPhotoPath(baseArguments.getString("arg_path_photo"));
+        if (savedInstanceState != null) {
+            mPresenter.setCurrentPhotoPath(savedInstanceState.getString("arg_path_photo"));
         }
         setupRecyclerView();
         setupAds();
@@ -568,13 +568,12 @@ public class FBMediaPickerActivity extends BaseActivity implements LoaderManager
         }
 
         /**
-         * Matches by bucket display name despite the parameter name. Returns null when no folder
-         * has that name yet.
+         * Matches by bucket display name. Returns null when no folder has that name yet.
          */
-        private MediaFolder findFolder(String path) {
+        private MediaFolder findFolder(String name) {
             if (!mQueriedFolders.isEmpty()) {
                 for (MediaFolder f : mQueriedFolders) {
-                    if (TextUtils.equals(f.getName(), path)) {
+                    if (TextUtils.equals(f.getName(), name)) {
                         return f;
                     }
                 }
@@ -644,8 +643,8 @@ public class FBMediaPickerActivity extends BaseActivity implements LoaderManager
                     do {
                         String id = cursor.getString(cursor.getColumnIndex("_id"));
                         String path = cursor.getString(cursor.getColumnIndex("_data"));
-                        String folder = cursor.getString(cursor.getColumnIndex("_display_name"));
-                        String mine = cursor.getString(cursor.getColumnIndex("mime_type"));
+                        String displayName = cursor.getString(cursor.getColumnIndex("_display_name"));
+                        String mimeType = cursor.getString(cursor.getColumnIndex("mime_type"));
                         String dir = cursor.getString(cursor.getColumnIndex("bucket_display_name"));
                         long dateToken = cursor.getLong(cursor.getColumnIndex("date_added"));
                         long size = cursor.getLong(cursor.getColumnIndex("_size"));
@@ -664,8 +663,8 @@ public class FBMediaPickerActivity extends BaseActivity implements LoaderManager
                         MediaFile file = MediaFile.builder()
                                 .id(id)
                                 .data(path)
-                                .displayName(folder)
-                                .mineType(mine)
+                                .displayName(displayName)
+                                .mimeType(mimeType)
                                 .bucketDisplayName(dir)
                                 .size(size)
                                 .build();
@@ -680,8 +679,8 @@ public class FBMediaPickerActivity extends BaseActivity implements LoaderManager
                                 // The duration metadata is in milliseconds and is stored as whole
                                 // seconds.
                                 int duration =  Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION))/1000;
-                                String timeInMilliseconds = s.format(dateToken*1000L);
-                                file.setCaptionTime(timeInMilliseconds);
+                                String captionTime = s.format(dateToken*1000L);
+                                file.setCaptionTime(captionTime);
                                 file.setDuration(duration);
                             } catch (Exception exception) {
                                 exception.printStackTrace();

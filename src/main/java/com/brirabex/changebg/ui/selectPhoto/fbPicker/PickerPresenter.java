@@ -37,7 +37,7 @@ public class PickerPresenter implements PickerContract.Presenter {
     private PickerContract.View view;
 
 
-    private PermissionHelper cameraPermissions;
+    private PermissionHelper permissionHelper;
     private AlertDialog permissionDialog;
     private AlertDialog storageDialog;
 
@@ -48,19 +48,19 @@ public class PickerPresenter implements PickerContract.Presenter {
     @Override
     public void attachView(PickerContract.View view) {
         this.view = view;
-        cameraPermissions = new PermissionHelper(view.getActivity());
+        permissionHelper = new PermissionHelper(view.getActivity());
 
     }
 
 
-    private void startCrop(String mimage) {
+    private void startCrop(String path) {
         Intent intent = new Intent(view.getActivity(), CropPhotoActivity.class);
-        intent.putExtra("arg_path_photo", mimage);
+        intent.putExtra("arg_path_photo", path);
         // Request code 223 is matched in handleActivityResult to report the finished crop.
         view.getActivity().startActivityForResult(intent, 223);
     }
 
-    private void showPermissionDialog(String mess) {
+    private void showPermissionDialog(String message) {
         // Showing a dialog on a finishing or destroyed activity would fail, so the request is
         // dropped.
         if (view.getActivity().isFinishing() || view.getActivity().isDestroyed()) {
@@ -74,11 +74,11 @@ public class PickerPresenter implements PickerContract.Presenter {
 
         permissionDialog = new AlertDialog.Builder(view.getContext())
                 .setCanceledOnTouchOutside(false)
-                .setMessage(mess)
+                .setMessage(message)
                 .setNegativeButton(view.getContext().getString(R.string.text_ok), new AlertDialog.ButtonListener() {
                     @Override
                     public void onButtonClick(View view) {
-                        cameraPermissions.openAppSettings();
+                        permissionHelper.openAppSettings();
                         permissionDialog.dismiss();
                     }
                 })
@@ -214,13 +214,13 @@ public class PickerPresenter implements PickerContract.Presenter {
     @Override
     public void takePhoto() {
         // Storage is checked before camera, since the capture is written to app external storage.
-        if (cameraPermissions.hasStoragePermission()) {
-            if (cameraPermissions.hasCameraPermission()) {
+        if (permissionHelper.hasStoragePermission()) {
+            if (permissionHelper.hasCameraPermission()) {
                 openCamera();
             } else {
                 // A false return is taken to mean the system prompt cannot be shown, so the user
                 // is pointed to settings.
-                if (!cameraPermissions.requestCameraPermission(view.getContext())) {
+                if (!permissionHelper.requestCameraPermission(view.getContext())) {
                     showPermissionDialog(view.getContext().getString(R.string.please_turn_on_permission_camera));
                 }
             }
@@ -231,7 +231,7 @@ public class PickerPresenter implements PickerContract.Presenter {
 
     @Override
     public boolean hasCameraPermission() {
-        return cameraPermissions.hasCameraPermission();
+        return permissionHelper.hasCameraPermission();
     }
 
     @Override
@@ -258,17 +258,17 @@ public class PickerPresenter implements PickerContract.Presenter {
 
     @Override
     public void requestCameraPermission() {
-        cameraPermissions.requestCameraPermission(view.getContext());
+        permissionHelper.requestCameraPermission(view.getContext());
     }
 
     @Override
     public boolean hasStoragePermission() {
-        return cameraPermissions.hasStoragePermission();
+        return permissionHelper.hasStoragePermission();
     }
 
     public void requestStoragePermission() {
         // As with the camera, a false return leads to the settings dialog instead of a prompt.
-        if (!cameraPermissions.requestStoragePermission(view.getContext())) {
+        if (!permissionHelper.requestStoragePermission(view.getContext())) {
             showPermissionDialog(view.getContext().getString(R.string.please_turn_on_permission_storage));
         }
     }
