@@ -51,7 +51,7 @@ public abstract class BaseActivity<P extends BasePresenter>
      * and destroy calls then do nothing.
      */
     public void initAdBanner() {
-        adBanner = (AdModBanner) findViewById(R.id.adModBanner);
+        adBanner = findViewById(R.id.adModBanner);
     }
 
     public void loadAdBanner() {
@@ -66,7 +66,7 @@ public abstract class BaseActivity<P extends BasePresenter>
     }
 
     public void initNativeAd() {
-        nativeAd = (NativeAdvanced) findViewById(R.id.nativeAdvanced);
+        nativeAd = findViewById(R.id.nativeAdvanced);
     }
 
     public void loadNativeAd() {

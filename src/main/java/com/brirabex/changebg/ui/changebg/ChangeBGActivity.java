@@ -322,8 +322,7 @@ public class ChangeBGActivity extends BaseActivity implements ChangeBGView {
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);
-            // -1 is RelativeLayout.TRUE, which enables the rule.
-            params.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+            params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             mRlContent.addView(overlay, params);
             overlay.setInEdit(true);
         }

@@ -76,7 +76,7 @@ public class ClearPresenter implements BasePresenter<ClearView> {
                     view.dismissLoading();
                 }
             }
-        }).execute(new Void[0]);
+        }).execute();
     }
 
     private void openEditClear(String path) {

@@ -235,7 +235,7 @@ public class EditClearActivity extends BaseActivity implements EditClearView {
                     setupBitmaps();
                     // Places the brush cursor at the screen centre before any touch, so it is
                     // visible from the start.
-                    updateBrushCursor((float) (screenSize.x / 2), (float) (screenSize.y / 2));
+                    updateBrushCursor(screenSize.x / 2, screenSize.y / 2);
                     return;
                 }
             }
@@ -277,33 +277,33 @@ public class EditClearActivity extends BaseActivity implements EditClearView {
     // Scales the photo down to fit the container; returns the photo itself if it is already smaller.
     public Bitmap createFittedBitmap() {
         float fittedHeight;
-        float photoWidth = (float) photoBitmap.getWidth();
-        float photoHeight = (float) photoBitmap.getHeight();
+        float photoWidth = photoBitmap.getWidth();
+        float photoHeight = photoBitmap.getHeight();
 
         // Landscape photos are fitted to the width and others to the height. Example: 4000x3000
         // with maxWidth 1080 gives 1080x810.
         if (photoWidth > photoHeight) {
-            float fittedWidth = (float) maxWidth;
+            float fittedWidth = maxWidth;
             fittedHeight = fittedWidth * photoHeight / photoWidth;
             photoWidth = fittedWidth;
         } else {
-            fittedHeight = (float) maxHeight;
+            fittedHeight = maxHeight;
             photoWidth = fittedHeight * photoWidth / photoHeight;
         }
 
         // Never scales up: if the fitted size would be larger than the photo in either direction,
         // the photo is used as is and isScaled stays false.
-        if (photoWidth > (float) photoBitmap.getWidth() || fittedHeight > (float) photoBitmap.getHeight()) {
+        if (photoWidth > photoBitmap.getWidth() || fittedHeight > photoBitmap.getHeight()) {
             return photoBitmap;
         }
 
         Bitmap fitted = Bitmap.createBitmap((int) photoWidth, (int) fittedHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(fitted);
-        float scale = photoWidth / (float) photoBitmap.getWidth();
+        float scale = photoWidth / photoBitmap.getWidth();
         Matrix matrix = new Matrix();
         // Centres the image vertically in the fitted bitmap. The translate is post and the scale
         // is pre, so the scale is applied first.
-        matrix.postTranslate(0f, (fittedHeight - ((float) photoBitmap.getHeight() * scale)) / 2f);
+        matrix.postTranslate(0f, (fittedHeight - photoBitmap.getHeight() * scale) / 2f);
         matrix.preScale(scale, scale);
         Paint paint = new Paint();
         paint.setFilterBitmap(true);
@@ -315,7 +315,7 @@ public class EditClearActivity extends BaseActivity implements EditClearView {
     private void startStroke(float x, float y) {
         float scale = getZoomScale();
         // the brush is drawn offsetY pixels above the touch point
-        y -= (float) offsetY;
+        y -= offsetY;
 
         // Starting a new stroke makes the redo stack invalid.
         if (redoPaths.size() > 0) {
@@ -331,7 +331,7 @@ public class EditClearActivity extends BaseActivity implements EditClearView {
 
         // The brush width is divided by the zoom so the stroke keeps the same on-screen size.
         // Example: size 70 at zoom 2 gives width 35 in bitmap pixels.
-        brushWidth = (int) ((float) brushSize / scale);
+        brushWidth = (int) (brushSize / scale);
     }
 
 
@@ -355,7 +355,7 @@ public class EditClearActivity extends BaseActivity implements EditClearView {
 
     private void drawCurrentStroke() {
         Paint paint = new Paint();
-        paint.setStrokeWidth((float) brushWidth);
+        paint.setStrokeWidth(brushWidth);
         paint.setColor(0);
         paint.setStyle(Paint.Style.STROKE);
         paint.setAntiAlias(true);
@@ -380,11 +380,11 @@ public class EditClearActivity extends BaseActivity implements EditClearView {
             }
         }
 
-        float f = getZoomScale();
-        y -= (float) offsetY;
+        float scale = getZoomScale();
+        y -= offsetY;
         PointF translation = getTranslation();
-        lastX = (int) ((x - translation.x) / (float) f);
-        lastY = (int) ((y - translation.y) / (float) f);
+        lastX = (int) ((x - translation.x) / scale);
+        lastY = (int) ((y - translation.y) / scale);
 
         // A stroke is only saved if the brush at one of its points reaches into the bitmap.
         int reach = brushWidth / 2;
@@ -392,7 +392,7 @@ public class EditClearActivity extends BaseActivity implements EditClearView {
             strokeInBounds = true;
         }
 
-        currentPath.lineTo((float) lastX, (float) lastY);
+        currentPath.lineTo(lastX, lastY);
     }
 
     // Draws the oldest stroke permanently into the base bitmap before it leaves the undo history.
@@ -400,7 +400,7 @@ public class EditClearActivity extends BaseActivity implements EditClearView {
         Canvas canvas = new Canvas(baseBitmap);
         // Only index 0, the oldest stroke, is committed; the loop runs once.
         for (int i = 0; i < 1; i++) {
-            int width = (int) strokeWidths.get(i);
+            int width = strokeWidths.get(i);
             Paint strokePaint = new Paint();
             strokePaint.setColor(Color.TRANSPARENT);
             strokePaint.setStyle(Paint.Style.STROKE);
@@ -503,7 +503,7 @@ public class EditClearActivity extends BaseActivity implements EditClearView {
             originalBitmapPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
             // DST_OUT with that mask removes the erased areas from the full-size photo.
             originalBitmapCanvas.drawBitmap(alphaBitmap, 0f, 0f, originalBitmapPaint);
-            if (alphaBitmap.isRecycled() == false) {
+            if (!alphaBitmap.isRecycled()) {
                 alphaBitmap.recycle();
             }
             return;
@@ -534,8 +534,8 @@ public class EditClearActivity extends BaseActivity implements EditClearView {
     private void setupContent() {
         // With no connection at start, the state is marked not prepared so that onResume loads the
         // banner once a connection appears.
-        if (NetworkUtils.isConnected(EditClearActivity.this) == false && adState == -1) {
-            adState = 0;
+        if (!NetworkUtils.isConnected(this) && adState == AD_NOT_SHOWN) {
+            adState = AD_NOT_PREPARED;
         }
 
         initAdBanner();

@@ -16,6 +16,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.brirabex.changebg.BuildConfig;
 import com.brirabex.changebg.R;
 import com.brirabex.changebg.ui.base.BaseActivity;
 import com.brirabex.changebg.ui.base.BasePresenter;
@@ -240,7 +241,7 @@ public class MyPhotoActivity extends BaseActivity implements
                 }).build();
 
         AdRequest.Builder builder = new AdRequest.Builder();
-        builder = "release".equals("debug") ? builder.addTestDevice(getString(R.string.test_device_id)) : builder;
+        builder = BuildConfig.BUILD_TYPE.equals("debug") ? builder.addTestDevice(getString(R.string.test_device_id)) : builder;
         AdRequest adRequest = builder.build();
         int numAds = computeAdCount();
         Log.d("MyPhotoActivity_Log", "numAds=" + numAds);

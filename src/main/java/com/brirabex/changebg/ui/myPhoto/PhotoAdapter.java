@@ -141,9 +141,9 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             super(itemView);
 
             // Retrieve the references of the item views.
-            imageView = (ImageView) itemView.findViewById(R.id.imageView);
-            removeButton = (ImageView) itemView.findViewById(R.id.imgRemove);
-            shareButton = (ImageView) itemView.findViewById(R.id.imgShare);
+            imageView = itemView.findViewById(R.id.imageView);
+            removeButton = itemView.findViewById(R.id.imgRemove);
+            shareButton = itemView.findViewById(R.id.imgShare);
 
             // Sizes the ImageView to a third of the given thumbnail size.
             imageView.getLayoutParams().width = thumbnailSize / 3;
@@ -196,7 +196,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         NativeAdViewHolder(View view) {
             super(view);
-            nativeAdView = (NativeAdvanced) view.findViewById(R.id.nativeAdvanced);
+            nativeAdView = view.findViewById(R.id.nativeAdvanced);
         }
 
         public void bindNativeAd(int position){

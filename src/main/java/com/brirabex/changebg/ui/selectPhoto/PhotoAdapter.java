@@ -98,7 +98,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         HeaderHolder(View itemView) {
             super(itemView);
-            titleView = (android.widget.TextView) itemView.findViewById(R.id.tvTitleTime);
+            titleView = itemView.findViewById(R.id.tvTitleTime);
         }
 
         void bind(GroupItem media) {
@@ -123,10 +123,10 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         MediaHolder(View itemView) {
             super(itemView);
-            imageView = (android.widget.ImageView) itemView.findViewById(R.id.imgPhoto);
-            checkedView = (android.widget.ImageView) itemView.findViewById(R.id.imgChecked);
-            relativeLayout = (RelativeLayout) itemView.findViewById(R.id.rlPhoto);
-            durationView = (TextView) itemView.findViewById(R.id.tv_duration);
+            imageView = itemView.findViewById(R.id.imgPhoto);
+            checkedView = itemView.findViewById(R.id.imgChecked);
+            relativeLayout = itemView.findViewById(R.id.rlPhoto);
+            durationView = itemView.findViewById(R.id.tv_duration);
             // Set once per holder, since every photo cell has the same square size.
             relativeLayout.getLayoutParams().width = thumbSize;
             relativeLayout.getLayoutParams().height = thumbSize;

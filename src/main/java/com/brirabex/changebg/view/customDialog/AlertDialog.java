@@ -148,10 +148,10 @@ public class AlertDialog extends BaseDialog implements View.OnClickListener {
         setCancelable(builder.cancelable);
         setCanceledOnTouchOutside(builder.canceledOnTouchOutside);
 
-        final AppCompatTextView title = (AppCompatTextView) findViewById(R.id.tv_title);
-        AppCompatTextView message = (AppCompatTextView) findViewById(R.id.tv_message);
-        final AppCompatButton btnOk = (AppCompatButton) findViewById(R.id.btn_positive);
-        final AppCompatButton btnCancel = (AppCompatButton) findViewById(R.id.btn_negative);
+        final AppCompatTextView title = findViewById(R.id.tv_title);
+        AppCompatTextView message = findViewById(R.id.tv_message);
+        final AppCompatButton btnOk = findViewById(R.id.btn_positive);
+        final AppCompatButton btnCancel = findViewById(R.id.btn_negative);
         final View viewDivider = findViewById(R.id.view_btn_divider);
 
         // A null title or message hides its view; an empty string still shows it.

@@ -49,7 +49,7 @@ public class LoadingDialog extends BaseDialog {
         setCancelable(false);
         setCanceledOnTouchOutside(false);
 
-        ProgressBar probar = (ProgressBar) findViewById(R.id.progressBar);
+        ProgressBar probar = findViewById(R.id.progressBar);
         // MULTIPLY tints the spinner drawable with the accent colour.
         probar.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(this.getContext(), R.color.colorAccent), PorterDuff.Mode.MULTIPLY);
 

@@ -23,6 +23,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.brirabex.changebg.BuildConfig;
 import com.brirabex.changebg.R;
 import com.brirabex.changebg.media.MediaColumns;
 import com.brirabex.changebg.media.MediaFile;
@@ -455,7 +456,7 @@ public class FBMediaPickerActivity extends BaseActivity implements LoaderManager
                 AdRequest adRequest = new AdRequest.Builder().build();
 
                 // the test device is only registered for debug builds
-                if ("release".equals("debug")) {
+                if (BuildConfig.BUILD_TYPE.equals("debug")) {
                     adRequest = new AdRequest.Builder().addTestDevice(getString(R.string.test_device_id)).build();
                 }
                 int numAds = calcAdCount();

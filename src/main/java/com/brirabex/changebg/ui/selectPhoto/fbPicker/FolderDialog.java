@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import com.brirabex.changebg.R;
 import com.brirabex.changebg.media.MediaFolder;
 import com.brirabex.changebg.view.customDialog.BaseDialog;
+import com.brirabex.changebg.view.item.RecyclerItemTouchListener;
 
 import java.util.List;
 
@@ -43,12 +44,11 @@ public class FolderDialog extends BaseDialog implements View.OnClickListener {
     public void setFolders(List<MediaFolder> listLoader, final int selectedIndex) {
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
-        FolderAdapter adapter = new FolderAdapter(context, listLoader, selectedIndex);
+        final FolderAdapter adapter = new FolderAdapter(context, listLoader, selectedIndex);
         recyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
         recyclerView.setScrollbarFadingEnabled(false);
-        final FolderAdapter finalAdapter = adapter;
-        recyclerView.addOnItemTouchListener(new com.brirabex.changebg.view.item.RecyclerItemTouchListener(context, recyclerView, new com.brirabex.changebg.view.item.RecyclerItemTouchListener.SimpleItemClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerItemTouchListener(context, recyclerView, new RecyclerItemTouchListener.SimpleItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // selectedIndex is the value given when the list was set, so tapping the original
@@ -56,8 +56,8 @@ public class FolderDialog extends BaseDialog implements View.OnClickListener {
                 if (position == selectedIndex) {
                     return;
                 }
-                finalAdapter.setSelectedIndex(position);
-                finalAdapter.notifyDataSetChanged();
+                adapter.setSelectedIndex(position);
+                adapter.notifyDataSetChanged();
                 if (builder.folderSelectListener != null) {
                     builder.folderSelectListener.onFolderSelected(position);
                 }
@@ -154,7 +154,7 @@ public class FolderDialog extends BaseDialog implements View.OnClickListener {
         setCancelable(builder.cancelable);
         setCanceledOnTouchOutside(builder.canceledOnTouchOutside);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         RelativeLayout contentLayout = findViewById(R.id.rlContent);
 
         contentLayout.setOnClickListener(this);

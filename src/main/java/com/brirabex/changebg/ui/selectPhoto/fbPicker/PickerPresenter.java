@@ -204,7 +204,7 @@ public class PickerPresenter implements PickerContract.Presenter {
     public void pickFromGallery() {
         if (hasStoragePermission()) {
             Intent photoPicker = new Intent(Intent.ACTION_PICK,
-                    android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                    MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             view.getActivity().startActivityForResult(photoPicker, pickRequestCode);
         } else {
             requestStoragePermission();
