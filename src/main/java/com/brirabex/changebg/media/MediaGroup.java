@@ -40,9 +40,9 @@ public class MediaGroup implements Parcelable, GroupItem {
     private String title;
     private boolean isSelected;
 
-    public MediaGroup(int groupType, Media mediaUri, String title, boolean isSelected) {
+    public MediaGroup(int groupType, Media media, String title, boolean isSelected) {
         this.groupType = groupType;
-        this.media = mediaUri;
+        this.media = media;
         this.title = title;
         this.isSelected = isSelected;
     }

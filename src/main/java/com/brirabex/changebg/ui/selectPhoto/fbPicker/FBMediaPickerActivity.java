@@ -473,17 +473,17 @@ public class FBMediaPickerActivity extends BaseActivity implements LoaderManager
      * gives 3, 42 gives 2. With no folders it returns 1.
      */
     private int calcAdCount() {
-        int noAd = 1;
+        int adCount = 1;
         if (mFolders == null || mFolders.size() == 0)
-            return noAd;
+            return adCount;
         // Always measured on folder 0, not on the selected folder.
         if (mFolders.get(0).getFiles().size() % 21 == 0) {
-            noAd = mFolders.get(0).getFiles().size() / 21;
+            adCount = mFolders.get(0).getFiles().size() / 21;
         } else {
-            noAd = mFolders.get(0).getFiles().size() / 21 + 1;
+            adCount = mFolders.get(0).getFiles().size() / 21 + 1;
         }
 
-        return noAd;
+        return adCount;
     }
 
     /**

@@ -30,11 +30,11 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private List<MediaFile> mItems;
     private List<Object> mAds = new ArrayList<>();
 
-    MediaAdapter(Context context, ArrayList<MediaFile> files, GridLayoutManager gridManage) {
+    MediaAdapter(Context context, ArrayList<MediaFile> files, GridLayoutManager gridManager) {
         mContext = context;
         mItems = files;
         // ad rows span the full width of the grid
-        gridManage.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+        gridManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 // A span of 3 matches the three-column GridLayoutManager built in the activity.
