@@ -7,11 +7,10 @@ import android.graphics.Typeface;
 import android.view.View;
 import android.widget.TextView;
 
-import java.io.File;
 import java.util.Locale;
 
 /**
- * View helpers: fonts, durations, view capture and file removal.
+ * View helpers: fonts, durations and view capture.
  */
 public class ViewUtils {
 
@@ -39,9 +38,5 @@ public class ViewUtils {
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         return bitmap;
-    }
-
-    public static void deleteFile(File file) {
-        file.delete();
     }
 }

@@ -22,7 +22,7 @@ import com.brirabex.changebg.ui.base.BaseActivity;
 import com.brirabex.changebg.ui.base.BasePresenter;
 import com.brirabex.changebg.util.Constants;
 import com.brirabex.changebg.util.NetworkUtils;
-import com.brirabex.changebg.util.ViewUtils;
+import com.brirabex.changebg.util.BitmapUtils;
 import com.brirabex.changebg.view.item.AdModBanner;
 import com.brirabex.changebg.view.item.Header;
 import com.google.android.gms.ads.AdListener;
@@ -355,7 +355,7 @@ public class MyPhotoActivity extends BaseActivity implements
     @Override
     public void deletePhoto(int position) {
         String path = photoFiles.get(position).getPath();
-        ViewUtils.deleteFile(new File(path));
+        BitmapUtils.deleteFile(path);
         photoFiles.clear();
         photoAdapter.notifyDataSetChanged();
         presenter.loadPhotos(photoFolderPath);
